@@ -1,0 +1,67 @@
+package com.quabeno.xschool.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+
+import com.quabeno.xschool.R;
+
+/**
+ * Edits a name and returns it under EXTRA_NAME with RESULT_OK.
+ */
+public class EditNameActivity extends BackActivity implements TextWatcher, BackActivity.TitleBarRightButtonCallback {
+	public static final String EXTRA_NAME = "name";
+	
+	private EditText mEditText;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_edit_name);
+		setTitle(R.string.edit_name);
+		setRightButtonTitle(R.string.ensure);
+		setRightButtonEnabled(false);
+		setCallback(this);
+		mEditText = (EditText) findViewById(R.id.edit_name);
+		Intent intent = getIntent();
+		mEditText.setText(intent.getStringExtra("userName"));
+		// The listener is added after setText, so the prefilled name does not enable the confirm
+		// button. Only a user edit does.
+		mEditText.addTextChangedListener(this);
+	}
+	
+	@Override
+	public void onRightButtonClick(View view) {
+		Intent data = new Intent();
+		data.putExtra(EXTRA_NAME, mEditText.getText().toString());
+		setResult(Activity.RESULT_OK, data);
+		finish();
+	}
+
+	@Override
+	public void onRightButtonStatusChange(CompoundButton view, boolean isChecked) {
+		
+	}
+	
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+	}
+
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+		// Enabling is one-way. Clearing the field later leaves the button enabled, so an empty
+		// string can be returned.
+		if (!TextUtils.isEmpty(s)) {
+			setRightButtonEnabled(true);
+		}
+	}
+
+	public void afterTextChanged(Editable s) {
+		
+	}
+}
