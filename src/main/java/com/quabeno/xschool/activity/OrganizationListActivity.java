@@ -362,7 +362,7 @@ public class OrganizationListActivity extends BackActivity implements
 	@Override
 	public void onRightButtonClick(View v) {
 		Intent intent = new Intent(OrganizationListActivity.this,
-				SliderBarActivity.class);
+				SearchActivity.class);
 		startActivity(intent);
 	}
 

@@ -25,7 +25,7 @@ import com.quabeno.xschool.activity.ClassifyActivity;
 import com.quabeno.xschool.activity.GameIntroActivity;
 import com.quabeno.xschool.activity.OrganizationDetailActivity;
 import com.quabeno.xschool.activity.OrganizationListActivity;
-import com.quabeno.xschool.activity.SliderBarActivity;
+import com.quabeno.xschool.activity.SearchActivity;
 import com.quabeno.xschool.activity.TestListActivity;
 import com.quabeno.xschool.activity.WebViewActivity;
 import com.quabeno.xschool.adapter.LocationGridViewAdapter;
@@ -119,7 +119,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
             }
             break;
             case R.id.search:
-                startActivity(new Intent(getContext(), SliderBarActivity.class));
+                startActivity(new Intent(getContext(), SearchActivity.class));
                 break;
             case R.id.tests:
                 if (LoginManager.getInstance().isLogin()) {
