@@ -85,6 +85,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
             mLocationName = (TextView) mRootView.findViewById(R.id.location);
             mLocationName.setOnClickListener(this);
             mRootView.findViewById(R.id.schools).setOnClickListener(this);
+            mRootView.findViewById(R.id.tests).setOnClickListener(this);
             mTextSwitcher = (MyTextSwitcher) mRootView.findViewById(R.id.article_switcher);
             mTextSwitcher.setFactory(this);
             mCourseWidget.setData(null);

@@ -1,0 +1,94 @@
+package com.quabeno.xschool;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.qihoo.persistence.DBTableManager;
+import com.quabeno.xschool.activity.AccountLoginActivity;
+import com.quabeno.xschool.httprequest.BaseHttpRequest;
+import com.quabeno.xschool.manager.AppInfo;
+import com.quabeno.xschool.manager.LocationManager;
+import com.quabeno.xschool.manager.LoginManager;
+import com.quabeno.xschool.manager.SearchHistoryManager;
+import com.quabeno.xschool.utils.DownloadUrlForStyleUtil;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+
+/**
+ * Each test starts as a fresh install: the app's singletons live in statics, which Robolectric
+ * keeps from one test to the next, so they are dropped here as a new process would have them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    @Before
+    public void freshInstall() throws Exception {
+        BackendServer.ensureStarted();
+        Constructor<AppInfo> appInfo = AppInfo.class.getDeclaredConstructor();
+        appInfo.setAccessible(true);
+        setStatic(AppInfo.class, "mInstance", appInfo.newInstance());
+        setStatic(LoginManager.class, "mInstance", null);
+        setStatic(LocationManager.class, "mInstance", null);
+        setStatic(SearchHistoryManager.class, "searchManager", null);
+        setStatic(DownloadUrlForStyleUtil.class, "downloadUrlForStyleUtil", null);
+        setStatic(BaseHttpRequest.class, "sessionId", null);
+        setStatic(DBTableManager.class, "sDb", null);
+        ((Map<?, ?>) getStatic(DBTableManager.class, "sTables")).clear();
+        // As MyApplication.onCreate does.
+        LoginManager.getInstance();
+    }
+
+    /** Runs the main looper until the condition holds; requests run on their own threads. */
+    public static void waitFor(Callable<Boolean> condition) {
+        long end = System.nanoTime() + 20_000_000_000L;
+        try {
+            while (System.nanoTime() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        fail("timed out");
+    }
+
+    /** Logs in through the login screen, as a user does. */
+    public static void logIn(String mobile, String password) {
+        final Activity login = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edt_phone)).setText(mobile);
+        ((EditText) login.findViewById(R.id.edt_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(login::isFinishing);
+        assertTrue(LoginManager.getInstance().isLogin());
+    }
+
+    private static Object getStatic(Class<?> c, String name) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(null);
+    }
+
+    private static void setStatic(Class<?> c, String name, Object value) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+}
