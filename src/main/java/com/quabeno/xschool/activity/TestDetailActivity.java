@@ -59,8 +59,8 @@ public class TestDetailActivity extends BackActivity implements BaseHttpRequest.
     private EvaluationResultRequest mEvaluationResultRequest;
     private ArrayList<EvaluationDetailInfo> evaluationDetailInfoArrayList=new ArrayList<EvaluationDetailInfo>();
     /**
-     * One answer list per topic position, holding the OptionInfo.index values picked; read and
-     * written by mIndex.
+     * One answer list per topic, the sections' topics one after another, holding the
+     * OptionInfo.index values picked; answers(mIndex) is the one of the topic on screen.
      */
     private List<List<Integer>> mResult = new ArrayList<List<Integer>>();
     /**
@@ -147,14 +147,14 @@ public class TestDetailActivity extends BackActivity implements BaseHttpRequest.
             // If the detail at mTitleIndex has null topics, the chain stops here: no further
             // request and no refreshView.
             if(evaluationDetailInfoArrayList.get(mTitleIndex).topics != null) {
-                for (int i = 0; i < evaluationDetailInfoArrayList.get(mTitleIndex).topics.size(); i++) {
+                for (int i = 0; i < mDetailInfo.topics.size(); i++) {
                     // One empty answer list per topic, filled later by onClick.
                     mResult.add(new ArrayList<Integer>());
                 }
-                // When the list has no entry at requestNumber, mId keeps its value and that id is
+                // When the list has no entry after requestNumber, mId keeps its value and that id is
                 // requested again.
-                if(evaluationInfoList.size()>requestNumber) {
-                    mId=evaluationInfoList.get(requestNumber).id;
+                if(evaluationInfoList.size()>requestNumber+1) {
+                    mId=evaluationInfoList.get(requestNumber+1).id;
                 }
                 // Details are loaded one after another; the view is shown once the third has arrived
 			    if(requestNumber == 2){
@@ -162,7 +162,7 @@ public class TestDetailActivity extends BackActivity implements BaseHttpRequest.
                     mId=evaluationInfoList.get(mTitleIndex).id;
                     refreshView();
                 }else{
-                    // mId was set above, so the next request uses the entry at requestNumber.
+                    // mId was set above, so the next request uses the entry after requestNumber.
                     requestData();
                     requestNumber++;
                 }
@@ -252,7 +252,7 @@ public class TestDetailActivity extends BackActivity implements BaseHttpRequest.
                     // Reset first, because a pooled button may still be checked from another
                     // topic; then the saved choice is restored by OptionInfo.index.
                     rb.setChecked(false);
-                    for(Integer id : mResult.get(mIndex)){
+                    for(Integer id : answers(mIndex)){
                         if(info.index == id){
                             rb.setChecked(true);
                             break;
@@ -273,7 +273,7 @@ public class TestDetailActivity extends BackActivity implements BaseHttpRequest.
                     cb.setText(info.name);
                     cb.setTag(info);
                     cb.setChecked(false);
-                    for(Integer id : mResult.get(mIndex)){
+                    for(Integer id : answers(mIndex)){
                         if(info.index == id){
                             cb.setChecked(true);
                             break;
@@ -294,7 +294,7 @@ public class TestDetailActivity extends BackActivity implements BaseHttpRequest.
             case R.id.btn_prev :{
                 // The current selection is saved before moving, even if empty, so returning to
                 // this topic restores it.
-                List<Integer> selects = mResult.get(mIndex);
+                List<Integer> selects = answers(mIndex);
                 selects.clear();
                 for(CompoundButton cmb : mCurrentButtonList) {
                     if (cmb.isChecked()) {
@@ -326,7 +326,7 @@ public class TestDetailActivity extends BackActivity implements BaseHttpRequest.
                 boolean hasChecked = false;
                 // Cleared and refilled before the check, so a press with nothing selected leaves
                 // this topic's answer empty.
-                List<Integer> selects = mResult.get(mIndex);
+                List<Integer> selects = answers(mIndex);
                 selects.clear();
                 for(CompoundButton cmb : mCurrentButtonList) {
                     if (cmb.isChecked()) {
@@ -375,6 +375,16 @@ public class TestDetailActivity extends BackActivity implements BaseHttpRequest.
                 break;
             }
         }
+    }
+
+    /**
+     * The answer list of topic i of the section on screen.
+     */
+    private List<Integer> answers(int i){
+        for (int s = 0; s < mTitleIndex; s++) {
+            i += evaluationDetailInfoArrayList.get(s).topics.size();
+        }
+        return mResult.get(i);
     }
 
     /**
@@ -468,7 +478,7 @@ public class TestDetailActivity extends BackActivity implements BaseHttpRequest.
                         for (int i = 0; i < evaluationDetailInfoArrayList.get(mTitleIndex).topics.size(); i++){
                             topicIds.append(evaluationDetailInfoArrayList.get(mTitleIndex).topics.get(i).id);
                             topicIds.append(",");
-                            for ( int optionid : mResult.get(i)) {
+                            for ( int optionid : answers(i)) {
                                 optionIndexs.append(optionid);
                                 optionIndexs.append(",");
                             }

@@ -1,5 +1,6 @@
 package com.quabeno.xschool.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -36,7 +37,9 @@ public class TestResultActivity extends BackActivity {
         findViewById(R.id.btn_goto_train_plan).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-
+                Intent intent = new Intent(TestResultActivity.this, MissionListActivity.class);
+                intent.putExtra("id", getIntent().getLongExtra(EXTRA_TRAIN_ID, 0));
+                startActivity(intent);
             }
         });
 
