@@ -50,6 +50,7 @@ public class MatchAdapter extends MyBaseAdapter{
 	 */
 	private int mCountNum=60;
 	private ShareDialog mDialog;
+	private ActivityTimeInfo mDialogInfo;
 
 	
 	public MatchAdapter(){
@@ -335,8 +336,9 @@ public class MatchAdapter extends MyBaseAdapter{
 	private void showShareDialog(final ActivityTimeInfo activityTimeInfo) {
 		if(activityTimeInfo!=null){
 			ActivityInfo activityInfo=activityTimeInfo.getActivity();
-			// The share dialog is built once and reused; setParam runs only at creation.
-			if(mDialog == null) {
+			// The share dialog is built again when another row's activity is shared.
+			if(mDialog == null || mDialogInfo != activityTimeInfo) {
+				mDialogInfo = activityTimeInfo;
 				// The context must be an Activity, or this cast throws.
 				mDialog = new ShareDialog((Activity) context);
 				String imgUrl = null;

@@ -1,0 +1,199 @@
+package com.quabeno.xschool;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quabeno.xschool.activity.DiscoverCourseActivity;
+import com.quabeno.xschool.activity.DiscoverCourseDetailActivity;
+import com.quabeno.xschool.activity.MainActivity;
+import com.quabeno.xschool.activity.MatchActivity;
+import com.quabeno.xschool.activity.OrganizationDetailActivity;
+import com.quabeno.xschool.activity.OrganizationListActivity;
+import com.quabeno.xschool.activity.OrganizationListVerticalActivity;
+import com.qihoo.share.weibo.WeiboBaseActivity;
+import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
+import com.tencent.tauth.Tencent;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** Job 29: sharing an organisation, a video course or an activity through the share dialog. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ShareJobTest extends AppTest {
+    private static final String FILES = "http://localhost:8089/files/";
+
+    @Test
+    public void job29ShareAnOrganisationToEveryTarget() throws Exception {
+        MainActivity home = home();
+        home.findViewById(R.id.schools).performClick();
+        OrganizationListActivity orgs = next(home, OrganizationListActivity.class);
+        ListView list = orgs.findViewById(R.id.org_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        OrganizationListVerticalActivity org = next(orgs, OrganizationListVerticalActivity.class);
+        waitFor(() -> ((TextView) org.findViewById(R.id.vertical_name)).getText().length() > 0);
+        String name = "小天才数学思维馆", link = "http://localhost:8089/organization/osp?organizationId=101";
+        assertTrue(get(link).contains("<title>" + name + "</title>"));
+
+        assertEquals("未安装微信", share(org, R.id.vertical_share, R.id.share_wx_session));
+        PackageInfo weixin = new PackageInfo();
+        weixin.packageName = "com.tencent.mm";
+        shadowOf(org.getPackageManager()).installPackage(weixin);
+        for (int target : new int[] {R.id.share_wx_session, R.id.share_wx_timeline}) {
+            assertEquals("分享成功", share(org, R.id.vertical_share, target));
+            Intent wx = shadowOf(org).getNextStartedActivity();
+            assertEquals(Intent.ACTION_SEND, wx.getAction());
+            assertEquals("com.tencent.mm", wx.getPackage());
+            assertEquals(name + "\n" + link, wx.getStringExtra(Intent.EXTRA_TEXT));
+        }
+
+        assertEquals("分享成功", share(org, R.id.vertical_share, R.id.share_qq));
+        assertShared(Tencent.lastQQShare, name, link, FILES + "org-2.png");
+        assertEquals("分享成功", share(org, R.id.vertical_share, R.id.share_qzone));
+        assertEquals(name, Tencent.lastQzoneShare.getString("title"));
+        assertEquals(link, Tencent.lastQzoneShare.getString("targetUrl"));
+        assertEquals(FILES + "org-2.png", Tencent.lastQzoneShare.getStringArrayList("imageUrl").get(0));
+
+        assertEquals(null, share(org, R.id.vertical_share, R.id.share_weibo));
+        Intent intent = shadowOf(org).getNextStartedActivity();
+        assertEquals(WeiboBaseActivity.class.getName(), intent.getComponent().getClassName());
+        WeiboBaseActivity weibo = Robolectric.buildActivity(WeiboBaseActivity.class, intent).setup().get();
+        waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(weibo.isFinishing());
+        SendMultiMessageToWeiboRequest sent = (SendMultiMessageToWeiboRequest) WeiboShareSDK.lastRequest;
+        assertEquals(name, sent.multiMessage.mediaObject.title);
+        assertEquals(link, sent.multiMessage.mediaObject.actionUrl);
+        // The thumbnail is the organisation's own picture (org-2.png, orange in the middle).
+        byte[] thumb = sent.multiMessage.mediaObject.thumbData;
+        Bitmap picture = BitmapFactory.decodeByteArray(thumb, 0, thumb.length);
+        int mid = picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
+        assertTrue(Math.abs(Color.red(mid) - 232) < 12 && Math.abs(Color.green(mid) - 119) < 12);
+
+        assertEquals("分享成功", share(org, R.id.vertical_share, R.id.share_sms));
+        Intent sms = shadowOf(org).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:", sms.getDataString());
+        String body = sms.getStringExtra("sms_body");
+        assertTrue(body.startsWith(name + "\n") && body.endsWith("\n" + link));
+    }
+
+    @Test
+    public void eachShareButtonSharesItsOwnItem() throws Exception {
+        MainActivity home = home();
+        // Banner slide 2 is article 2, of type 2: organisation 101's page.
+        ViewPager pager = home.findViewById(R.id.banner_view_pager);
+        pager.setCurrentItem(2, false);
+        idle();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                pager.getChildAt(i).performClick();
+            }
+        }
+        OrganizationDetailActivity org = next(home, OrganizationDetailActivity.class);
+        waitFor(() -> ((TextView) org.findViewById(R.id.org_name)).getText().length() > 0);
+        assertEquals("分享成功", share(org, R.id.btn_share, R.id.share_qq));
+        assertShared(Tencent.lastQQShare, "小天才数学思维馆",
+                "http://localhost:8089/organization/osp?organizationId=101", FILES + "photo-2.png");
+
+        home.findViewById(R.id.main_tab_discover).performClick();
+        waitFor(() -> home.findViewById(R.id.discover_listview) != null
+                && ((ListView) home.findViewById(R.id.discover_listview)).getCount() == 3);
+        discoverRow(home, 2).findViewById(R.id.more_text).performClick();
+        DiscoverCourseActivity courses = next(home, DiscoverCourseActivity.class);
+        ListView courseList = courses.findViewById(R.id.discover_course_listview);
+        waitFor(() -> courseList.getAdapter() != null && courseList.getAdapter().getCount() > 1);
+        courseList.performItemClick(courseList.getAdapter().getView(1, null, courseList), 1, 1);
+        DiscoverCourseDetailActivity course = next(courses, DiscoverCourseDetailActivity.class);
+        assertEquals("分享成功", share(course, R.id.back_right, R.id.share_qq));
+        assertShared(Tencent.lastQQShare, "思维启蒙班",
+                "http://localhost:8089/course/ospCourseInfo?courseId=1011", FILES + "course-1.png");
+
+        discoverRow(home, 1).findViewById(R.id.more_text).performClick();
+        MatchActivity match = next(home, MatchActivity.class);
+        ListView rows = match.findViewById(R.id.match_listview);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 2);
+        String[][] expected = {{"周末亲子阅读会", "3013", "act-1.png"}, {"小小足球嘉年华", "3007", "act-3.png"}};
+        for (int i = 0; i < expected.length; i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            assertEquals("分享成功", share(match, row, R.id.share_tv, R.id.share_qq));
+            assertShared(Tencent.lastQQShare, expected[i][0],
+                    "http://localhost:8089/activity/ospActivity?id=" + expected[i][1], FILES + expected[i][2]);
+        }
+    }
+
+    /** Presses a share button, then a target in the dialog it opens; returns the message shown. */
+    private static String share(Activity host, int button, int target) {
+        return share(host, host.getWindow().getDecorView(), button, target);
+    }
+
+    private static String share(Activity host, View from, int button, int target) {
+        ShadowToast.reset();
+        Tencent.lastQQShare = Tencent.lastQzoneShare = null;
+        WeiboShareSDK.lastRequest = null;
+        from.findViewById(button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(target).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null || shadowOf(host).peekNextStartedActivity() != null);
+        idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The QQ share carries the item's title and picture and a link that answers with its page. */
+    private static void assertShared(Bundle qq, String title, String link, String picture) throws Exception {
+        assertEquals(title, qq.getString("title"));
+        assertEquals(link, qq.getString("targetUrl"));
+        assertEquals(picture, qq.getString("imageUrl"));
+        assertTrue(get(link).contains("<title>" + title + "</title>"));
+        assertTrue(get(picture).length() > 0);
+    }
+
+    private static MainActivity home() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> main.findViewById(R.id.main_ll).getVisibility() == View.VISIBLE);
+        return main;
+    }
+
+    private static View discoverRow(MainActivity main, int position) {
+        ListView list = main.findViewById(R.id.discover_listview);
+        list.setSelection(position);
+        idle();
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}
