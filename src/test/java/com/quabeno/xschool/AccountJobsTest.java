@@ -30,6 +30,7 @@ import com.quabeno.xschool.activity.AccountResetPasswordActivity;
 import com.quabeno.xschool.activity.MainActivity;
 import com.quabeno.xschool.activity.SettingsActivity;
 import com.quabeno.xschool.activity.WebViewActivity;
+import com.quabeno.xschool.application.MyApplication;
 import com.quabeno.xschool.manager.AppInfo;
 import com.quabeno.xschool.manager.LoginManager;
 
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.HttpURLConnection;
@@ -207,7 +209,8 @@ public class AccountJobsTest extends AppTest {
         // The camera writes the file it was asked for.
         Intent camera = chooseAvatar(info, R.id.btn_takephoto);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        writeJpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        writeJpeg(new FileOutputStream(new File(MyApplication.getInstance().getCachePath(), output.getLastPathSegment())));
         shadowOf(info).receiveResult(camera, Activity.RESULT_OK, new Intent());
         crop(info);
         clickForToast(info, R.id.back_right, "修改成功");
@@ -229,7 +232,7 @@ public class AccountJobsTest extends AppTest {
         Intent gallery = chooseAvatar(info, R.id.btn_pickphoto);
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
         File picked = new File(info.getCacheDir(), "picked.jpg");
-        writeJpeg(picked);
+        writeJpeg(new FileOutputStream(picked));
         shadowOf(info).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         crop(info);
         edit(info, R.id.layout_user_name, R.id.edit_name, "小", "");
@@ -271,10 +274,10 @@ public class AccountJobsTest extends AppTest {
         shadowOf(info).receiveResult(intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
     }
 
-    private static void writeJpeg(File file) throws Exception {
+    private static void writeJpeg(OutputStream file) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(400, 240, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xFF2196F3);
-        try (FileOutputStream out = new FileOutputStream(file)) {
+        try (OutputStream out = file) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
     }

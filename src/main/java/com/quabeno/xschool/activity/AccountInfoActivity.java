@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.provider.MediaStore.Images.Media;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -319,7 +320,9 @@ public class AccountInfoActivity extends BackActivity implements OnClickListener
 			Intent intent_camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			// The camera is asked to write the full image to photoFile instead of returning it in
 			// the result intent.
-			intent_camera.putExtra(MediaStore.EXTRA_OUTPUT,	Uri.fromFile(photoFile));
+			intent_camera.putExtra(MediaStore.EXTRA_OUTPUT,
+					FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", photoFile));
+			intent_camera.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 			startActivityForResult(intent_camera, REQUEST_CODE_CAMERA);
 		}
 	}
@@ -327,7 +330,7 @@ public class AccountInfoActivity extends BackActivity implements OnClickListener
 	/** 从相册中选择照片 */
 	private void pickPhoto() {
 		Intent intent = new Intent(Intent.ACTION_PICK);
-		intent.setDataAndType(Media.INTERNAL_CONTENT_URI, "image/*");
+		intent.setDataAndType(Media.EXTERNAL_CONTENT_URI, "image/*");
 		startActivityForResult(intent, REQUEST_CODE_GALLERY);
 	}
 
