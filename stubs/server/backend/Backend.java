@@ -303,7 +303,7 @@ public class Backend {
             if (seen.add(c.tag)) tags.add(tag(c.tag));
         }
         for (Comment c : page(o.comments, 1)) comments.add(comment(c));
-        for (Time t : times.values()) if (t.act.org == o.id && t.stopTime >= System.currentTimeMillis()) acts.add(timeInfo(t));
+        for (Time t : times.values()) if (t.act.org == o.id && t.stopTime >= now()) acts.add(timeInfo(t));
         boolean fav = u != null && u.favorites.contains(o.id);
         return ok(m("id", o.id, "name", o.name, "detail", detail(o), "addressDetail", o.address, "phone", o.phone, "latitude", "" + o.lat,
                 "longitude", "" + o.lng, "orgMainPicUrl", mainPic(o), "orgCourseTablePicUrl", "table.png",
@@ -440,7 +440,7 @@ public class Backend {
     }
 
     private List<Object> activityTimes(boolean hot) {
-        long now = System.currentTimeMillis();
+        long now = now();
         List<Time> l = new ArrayList<>();
         for (Time t : times.values()) if (t.stopTime >= now) l.add(t);
         if (hot) l.sort((x, y) -> y.people - x.people);
@@ -460,7 +460,7 @@ public class Backend {
     private Reply enroll(User u, Time t, String phone, String code) {
         if (t == null) return fail("活动不存在");
         if (empty(phone) || !phone.matches("\\d{11}")) return fail("请输入正确的手机号码");
-        if (t.stopTime < System.currentTimeMillis()) return fail("活动已结束");
+        if (t.stopTime < now()) return fail("活动已结束");
         for (Enroll e : enrolls) if (e.userId == u.id && e.timeId == t.id) return fail("您已报名该活动");
         if (t.people >= t.quota) return fail("名额已满");
         if (!phone.equals(u.mobile)) {
@@ -482,7 +482,7 @@ public class Backend {
     }
 
     private List<Object> myEnrolls(User u, boolean finished) {
-        long now = System.currentTimeMillis();
+        long now = now();
         List<Time> l = new ArrayList<>();
         for (Enroll e : enrolls) {
             Time t = times.get(e.timeId);
@@ -503,7 +503,7 @@ public class Backend {
     }
 
     private Reply removeOldEnrolls(User u) {
-        long now = System.currentTimeMillis();
+        long now = now();
         enrolls.removeIf(e -> e.userId == u.id && times.get(e.timeId).stopTime < now);
         return ok("已清空过期报名", null);
     }
@@ -624,6 +624,7 @@ public class Backend {
     private Reply feedback(User u, String contact, String info) {
         if (empty(info) || info.trim().isEmpty()) return fail("反馈内容不能为空");
         feedback.add(m("userId", u == null ? 0 : u.id, "contact", contact, "info", info, "createTime", System.currentTimeMillis()));
+        BackendServer.recordFeedback(contact, info);
         return ok("感谢您的反馈", null);
     }
 
@@ -813,6 +814,9 @@ public class Backend {
     private static String esc(String s) { return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;"); }
 
     // ---------------------------------------------------------------- helpers
+
+    /** The clock that ends activity times: this machine's, moved by -Dbackend.clockOffsetMs (tests let times end). */
+    static long now() { return System.currentTimeMillis() + Long.getLong("backend.clockOffsetMs", 0L); }
 
     private static Reply ok(Object result) { return ok("成功", result); }
 

@@ -80,6 +80,13 @@ public class BackendServer implements HttpHandler {
         System.out.println("SMS code for " + mobile + ": " + code);
     }
 
+    /** The last feedback text stored with a contact (kept like the SMS codes). */
+    public static String lastFeedback(String contact) { return System.getProperty("backend.lastFeedback." + contact); }
+
+    static void recordFeedback(String contact, String info) {
+        System.setProperty("backend.lastFeedback." + contact, info);
+    }
+
     @Override
     public void handle(HttpExchange ex) throws IOException {
         try {

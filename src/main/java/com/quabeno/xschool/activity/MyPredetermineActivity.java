@@ -216,11 +216,14 @@ public class MyPredetermineActivity extends BackActivity implements BackActivity
             } else if (requestParam.status.equals(STATUS_UNFINISHED)) {
                 // 未完成
                 if (ret.result != null && !ret.result.isEmpty()) {
-                    // The adapter collects pages through addDatas; this field holds only the page
-                    // just returned.
-                    result = ret.result;
+                    // The field collects the pages as the adapter does: tab switches show it and
+                    // deletes index it by row.
+                    if (result == null) {
+                        result = new ArrayList<ActivityTimeInfo>();
+                    }
+                    result.addAll(ret.result);
                     mListTrain.setAdapter(myPredetermineAdapter);
-                    myPredetermineAdapter.addDatas(result);
+                    myPredetermineAdapter.addDatas(ret.result);
                     // A full page of 10 means more may follow; a shorter page ends paging.
                     if (ret.result.size() == 10) {
                         load_more_list_view_container.loadMoreFinish(false, true);
@@ -241,9 +244,9 @@ public class MyPredetermineActivity extends BackActivity implements BackActivity
             } else if (requestParam.status.equals(STATUS_FINISH)) {
                 // 已完成
                 if (ret.result != null && !ret.result.isEmpty()) {
-                    result2 = ret.result;
+                    result2.addAll(ret.result);
                     mListTrain.setAdapter(myPredetermineAdapter2);
-                    myPredetermineAdapter2.addDatas(result2);
+                    myPredetermineAdapter2.addDatas(ret.result);
                     if (ret.result.size() == 10) {
                         load_more_list_view_container.loadMoreFinish(false, true);
                     } else {

@@ -15,6 +15,7 @@ import com.quabeno.xschool.httprequest.ParallelAsyncTask;
 import com.quabeno.xschool.httprequest.RequestResult;
 import com.quabeno.xschool.manager.CacheManager;
 import com.quabeno.xschool.manager.LoginManager;
+import com.quabeno.xschool.utils.UpdateVersion;
 
 /**
  * Settings screen. The password and logout rows track login state through LoginManager's listener.
@@ -75,7 +76,8 @@ public class SettingsActivity extends BackActivity implements View.OnClickListen
                 break;
 
             case R.id.check_update:
-                Toast.makeText(this, "已是最新版本", Toast.LENGTH_SHORT).show();
+                if (!UpdateVersion.updateVersionAddLoadData(this))
+                    Toast.makeText(this, "已是最新版本", Toast.LENGTH_SHORT).show();
                 break;
 
             case R.id.btn_logout:
