@@ -39,12 +39,12 @@ public class ClassifyActivity extends BackActivity implements AdapterView.OnItem
     private ListView classify_right_lv;
     private BannerView mBannerView;
     /**
-     * Parent keys taken before the "-1" entry is added, so this list never contains it. The right
-     * adapter uses it.
+     * Parent keys taken before the "-1" entry is added, so this list never contains it.
      */
     private ArrayList<String> resultList = new ArrayList<>();
     /**
-     * Built from classifyMap values after the "-1" entry is added. initData uses only its size.
+     * Built from classifyMap values after the "-1" entry is added. initData and both adapters use
+     * only its size: the adapters draw one row per classifyMap key, "-1" included.
      */
     private ArrayList<String> resultListForIntent = new ArrayList<>();
     private HashMap<String, String> classifyMap = new HashMap<>();   //parent数据
@@ -183,12 +183,12 @@ public class ClassifyActivity extends BackActivity implements AdapterView.OnItem
 
                         int selectedNumber = initData();
                         classifytLeftAdapter.setSelectedNumber(selectedNumber);
-                        classifytLeftAdapter.setDatas(arrayList);
+                        classifytLeftAdapter.setDatas(resultListForIntent);
 
                         ret.result = null;
 
                         // Children are requested only after the parents succeed, because the right
-                        // adapter needs classifyMap and resultList.
+                        // adapter needs classifyMap and resultListForIntent.
                         doRequestRight();
                     }
                 }
@@ -205,7 +205,7 @@ public class ClassifyActivity extends BackActivity implements AdapterView.OnItem
                     classifyRightAdapter = new ClassifyRightAdapter(this, classifyChildMap, classifyMap);
                     classify_right_lv.setAdapter(classifyRightAdapter);
 
-                    classifyRightAdapter.setDatas(resultList);
+                    classifyRightAdapter.setDatas(resultListForIntent);
 
                     // A match gets the same header offset as onItemClick, and no match stays at
                     // the top.
