@@ -1,40 +1,63 @@
 package com.quabeno.xschool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.qihoo.persistence.DBTableManager;
+import com.quabeno.xschool.activity.AccountLoginActivity;
+import com.quabeno.xschool.activity.AccountRegisterActivity;
 import com.quabeno.xschool.activity.ClassifyActivity;
+import com.quabeno.xschool.activity.CommentActivity;
+import com.quabeno.xschool.activity.CommentMoreActivity;
+import com.quabeno.xschool.activity.CourseMoreActivity;
 import com.quabeno.xschool.activity.MainActivity;
+import com.quabeno.xschool.activity.MapActivity;
+import com.quabeno.xschool.activity.MyFavoriteActivity;
+import com.quabeno.xschool.activity.OrganizationDetailActivity;
 import com.quabeno.xschool.activity.OrganizationListActivity;
 import com.quabeno.xschool.activity.OrganizationListVerticalActivity;
+import com.quabeno.xschool.activity.OrganizationPhotoActivity;
 import com.quabeno.xschool.activity.SearchActivity;
+import com.quabeno.xschool.activity.SurfaceViewTestActivity;
+import com.quabeno.xschool.activity.ViewPagerActivity;
 import com.quabeno.xschool.database.entity.SearchInfoGY;
 import com.quabeno.xschool.database.table.SearchHistoryTable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import backend.BackendServer;
 
 public class OrganizationJobsTest extends AppTest {
 
@@ -128,8 +151,8 @@ public class OrganizationJobsTest extends AppTest {
         assertEquals(109L, page.getLongExtra("id", 0));
     }
 
-    /** Searches key as the given type (row of the type menu) and returns the rows found. */
-    private static List<String> search(SearchActivity search, int type, String key) {
+    /** Searches key as the given type (row of the type menu) and returns the list found. */
+    private static OrganizationListActivity searchList(SearchActivity search, int type, String key) {
         search.findViewById(R.id.search_type).performClick();
         clickRow((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), type);
         ((EditText) search.findViewById(R.id.edit_search)).setText(key);
@@ -137,7 +160,11 @@ public class OrganizationJobsTest extends AppTest {
         OrganizationListActivity orgs = next(search, OrganizationListActivity.class);
         final ListView list = orgs.findViewById(R.id.org_list);
         waitFor(() -> list.getAdapter().getCount() > 1);
-        return rows(list, R.id.org_name);
+        return orgs;
+    }
+
+    private static List<String> search(SearchActivity search, int type, String key) {
+        return rows((ListView) searchList(search, type, key).findViewById(R.id.org_list), R.id.org_name);
     }
 
     @Test
@@ -210,5 +237,239 @@ public class OrganizationJobsTest extends AppTest {
         waitRows(list, 2);
         assertEquals(Arrays.asList("蓝鲸游泳俱乐部", "全能少儿体育学院"), rows(list, R.id.org_name));
         assertEquals("游泳", ((CheckBox) orgs.findViewById(R.id.cbx_course)).getText().toString());
+    }
+
+    /** Registers a new user through the sign-up screen and logs in as it. */
+    private static void newUser() {
+        final String mobile = "139" + String.format("%08d", new Random().nextInt(100000000));
+        Activity reg = Robolectric.buildActivity(AccountRegisterActivity.class).setup().get();
+        ((EditText) reg.findViewById(R.id.edt_phone)).setText(mobile);
+        reg.findViewById(R.id.btn_get_code).performClick();
+        waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) reg.findViewById(R.id.edt_code)).setText(BackendServer.lastCode(mobile));
+        ((EditText) reg.findViewById(R.id.edt_pwd)).setText("abc123");
+        reg.findViewById(R.id.btn_done_register).performClick();
+        waitFor(reg::isFinishing);
+        logIn(mobile, "abc123");
+    }
+
+    /** Runs action, then waits until the requests it sent (even those without a callback) are answered. */
+    private static void andWait(Runnable action) {
+        final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        final Callable<Boolean> idle = () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+        waitFor(idle);
+        final long done = pool.getCompletedTaskCount();
+        action.run();
+        waitFor(() -> pool.getCompletedTaskCount() > done && idle.call());
+    }
+
+    /** Opens the organisation page of a row of the list. */
+    private static OrganizationListVerticalActivity open(OrganizationListActivity orgs, int row) {
+        clickRow((ListView) orgs.findViewById(R.id.org_list), row);
+        final OrganizationListVerticalActivity page = next(orgs, OrganizationListVerticalActivity.class);
+        waitFor(() -> text(page.getWindow().getDecorView(), R.id.vertical_name).length() > 0);
+        return page;
+    }
+
+    /** The organisation page of the first row of the list that the home page's shortcut opens. */
+    private static OrganizationListVerticalActivity firstOrganisation() {
+        Activity home = home();
+        home.findViewById(R.id.schools).performClick();
+        OrganizationListActivity orgs = next(home, OrganizationListActivity.class);
+        waitRows((ListView) orgs.findViewById(R.id.org_list), 10);
+        return open(orgs, 0);
+    }
+
+    /** The organisation page found by searching its name from the home page. */
+    private static OrganizationListVerticalActivity organisation(String name) {
+        Activity home = home();
+        home.findViewById(R.id.search).performClick();
+        return open(searchList(next(home, SearchActivity.class), 0, name), 0);
+    }
+
+    @Test
+    public void job7OrganisationPageFromTheList() {
+        final OrganizationListVerticalActivity page = firstOrganisation();
+        View v = page.getWindow().getDecorView();
+        assertEquals("小天才数学思维馆", text(v, R.id.vertical_name));
+        assertEquals("东城区东单北大街18号", text(v, R.id.vertical_address));
+        assertTrue(text(v, R.id.vertical_intro).startsWith("专注儿童数学思维训练十年"));
+        ViewGroup courses = page.findViewById(R.id.vertical_course_list);
+        assertEquals(3, courses.getChildCount());
+        assertEquals("思维启蒙班", text(courses.getChildAt(0), R.id.course_name));
+        assertEquals("全部课程(3)", text(v, R.id.vertical_course_more));
+        ViewGroup comments = page.findViewById(R.id.vertical_comment_list);
+        assertEquals(3, comments.getChildCount());
+        assertEquals("老师很耐心，孩子越来越喜欢数学了。", text(comments.getChildAt(0), R.id.comment_more_content));
+        assertEquals("全部评论(11)", text(v, R.id.vertical_comment_more));
+        // all comments, 10 a page
+        page.findViewById(R.id.vertical_comment_more).performClick();
+        final ListView all = next(page, CommentMoreActivity.class).findViewById(R.id.comment_listView);
+        waitRows(all, 10);
+        all.setSelection(9);
+        waitRows(all, 11);
+        assertEquals("悠悠妈妈", rows(all, R.id.comment_more_name).get(10));
+        // the main picture comes from the stand-in through FinalBitmap
+        final ImageView pic = page.findViewById(R.id.vertical_main_pic);
+        waitFor(() -> pic.getDrawable() != null);
+
+        page.findViewById(R.id.vertical_phone).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ensure).performClick();
+        Intent dial = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:010-65001001", dial.getDataString());
+        page.findViewById(R.id.vertical_address).performClick();
+        MapActivity map = next(page, MapActivity.class);
+        assertEquals("纬度：39.918\n经度：116.41", text(map.getWindow().getDecorView(), R.id.map_activity_position));
+
+        // logged out, the favourite asks to log in; once logged in, leaving the page stores it
+        CheckBox favourite = page.findViewById(R.id.vertical_favorite);
+        favourite.performClick();
+        next(page, AccountLoginActivity.class);
+        newUser();
+        assertTrue(favourite.isChecked());
+        andWait(page::finish);
+        MyFavoriteActivity mine = Robolectric.buildActivity(MyFavoriteActivity.class).setup().get();
+        ListView list = mine.findViewById(R.id.favorite_list);
+        waitRows(list, 1);
+        assertEquals("小天才数学思维馆", rows(list, R.id.org_name).get(0));
+        // and unchecking it on the page removes it
+        clickRow(list, 0);
+        OrganizationListVerticalActivity again = next(mine, OrganizationListVerticalActivity.class);
+        final CheckBox box = again.findViewById(R.id.vertical_favorite);
+        waitFor(box::isChecked);
+        box.performClick();
+        andWait(again::finish);
+        Robolectric.buildActivity(MyFavoriteActivity.class).setup();
+        waitFor(() -> "您还没有收藏".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void job7OrganisationPageFromAHomeBanner() {
+        Activity home = home();
+        // slide 0 is the sign-up campaign, slides 1-3 the banner articles: article 2 is organisation 101's
+        final ViewPager slides = home.findViewById(R.id.banner_view_pager);
+        slides.setCurrentItem(2, false);
+        waitFor(() -> true);
+        for (int i = 0; i < slides.getChildCount(); i++) {
+            if (slides.getChildAt(i).getLeft() == slides.getScrollX()) {
+                slides.getChildAt(i).performClick();
+            }
+        }
+        final OrganizationDetailActivity page = next(home, OrganizationDetailActivity.class);
+        final View v = page.getWindow().getDecorView();
+        waitFor(() -> text(v, R.id.org_name).length() > 0);
+        assertEquals("小天才数学思维馆", text(v, R.id.org_name));
+        assertEquals("东城区东单北大街18号", text(v, R.id.org_address));
+        ViewPager pictures = page.findViewById(R.id.banner).findViewById(R.id.banner_view_pager);
+        assertEquals(3, pictures.getAdapter().getCount());
+        final ListView tab = page.findViewById(R.id.listview);
+        assertEquals(Arrays.asList("思维启蒙班", "奥数提高班", "阅读写作营"), rows(tab, R.id.course_name));
+        ((RadioButton) page.findViewById(R.id.rb_comment)).setChecked(true);
+        waitFor(() -> tab.getAdapter().getCount() == 10);
+        ((RadioButton) page.findViewById(R.id.rb_orginfo)).setChecked(true);
+        assertTrue(((TextView) tab.getAdapter().getView(0, null, tab)).getText().toString().startsWith("专注儿童"));
+
+        page.findViewById(R.id.btn_call).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ensure).performClick();
+        assertEquals("tel:010-65001001", shadowOf(page).getNextStartedActivity().getDataString());
+        page.findViewById(R.id.org_address).performClick();
+        assertEquals("39.918,116.41", shadowOf(page).getNextStartedActivity().getStringExtra("position"));
+        page.findViewById(R.id.cbx_favorite).performClick();
+        next(page, AccountLoginActivity.class);
+    }
+
+    @Test
+    public void job8WriteACommentAndReadItInTheFullList() {
+        newUser();
+        OrganizationListVerticalActivity page = organisation("博雅");
+        View v = page.getWindow().getDecorView();
+        int count = Integer.parseInt(text(v, R.id.vertical_comment_more).replaceAll("\\D", ""));
+        page.findViewById(R.id.vertical_write_comment).performClick();
+        ShadowActivity.IntentForResult write = shadowOf(page).getNextStartedActivityForResult();
+        final CommentActivity comment = Robolectric.buildActivity(CommentActivity.class, write.intent).setup().get();
+        comment.findViewById(R.id.btn_done).performClick();
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+        assertFalse(comment.isFinishing());
+        String words = "书法老师很用心 " + System.nanoTime();
+        ((EditText) comment.findViewById(R.id.edit_comment)).setText(words);
+        comment.findViewById(R.id.btn_done).performClick();
+        waitFor(comment::isFinishing);
+        shadowOf(page).receiveResult(write.intent, shadowOf(comment).getResultCode(), shadowOf(comment).getResultIntent());
+        ViewGroup top = page.findViewById(R.id.vertical_comment_list);
+        assertEquals(words, text(top.getChildAt(0), R.id.comment_more_content));
+        assertEquals("全部评论(" + (count + 1) + ")", text(v, R.id.vertical_comment_more));
+
+        page.findViewById(R.id.vertical_comment_more).performClick();
+        final ListView all = next(page, CommentMoreActivity.class).findViewById(R.id.comment_listView);
+        waitRows(all, count + 1);
+        assertEquals(words, rows(all, R.id.comment_more_content).get(0));
+    }
+
+    /** The course list of the page, once its rows have settled. */
+    private static ListView courses(OrganizationListVerticalActivity page) {
+        page.findViewById(R.id.vertical_course_more).performClick();
+        ShadowActivity.IntentForResult more = shadowOf(page).getNextStartedActivityForResult();
+        CourseMoreActivity courses = Robolectric.buildActivity(CourseMoreActivity.class, more.intent).setup().get();
+        final ListView list = courses.findViewById(R.id.course_listView);
+        waitFor(() -> list.getChildCount() == 2
+                && list.getChildAt(1).findViewById(R.id.course_video_image).getVisibility() == View.VISIBLE);
+        return list;
+    }
+
+    /** Leaves the course list the way the back key does, handing its result to the page. */
+    private static void back(ListView courses, OrganizationListVerticalActivity page) {
+        Activity a = (Activity) courses.getContext();
+        a.finish();
+        shadowOf(page).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+    }
+
+    @Test
+    public void job9CoursesWithLikesAndVideo() {
+        OrganizationListVerticalActivity page = organisation("博雅");
+        ListView list = courses(page);
+        final View first = list.getChildAt(0), second = list.getChildAt(1);
+        assertEquals("国学经典", text(first, R.id.course_title_tv));
+        assertEquals(View.VISIBLE, first.findViewById(R.id.course_title_tag).getVisibility());
+        final int likes = Integer.parseInt(text(first, R.id.course_islike_text));
+        final int plays = Integer.parseInt(text(second, R.id.play_text).replaceAll("\\D", ""));
+        // logged out, a like asks to log in
+        first.findViewById(R.id.course_islike_image).performClick();
+        assertEquals(AccountLoginActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        newUser();
+        andWait(() -> first.findViewById(R.id.course_islike_image).performClick());
+        assertEquals("" + (likes + 1), text(first, R.id.course_islike_text));
+        // the video button plays the course's video
+        andWait(() -> second.findViewById(R.id.course_video_image).performClick());
+        Intent play = shadowOf((Activity) list.getContext()).getNextStartedActivity();
+        assertEquals(SurfaceViewTestActivity.class.getName(), play.getComponent().getClassName());
+        assertTrue(play.getStringExtra("intentUri").matches("http://[^/]+/files/course\\.mp4"));
+        assertEquals("播放" + (plays + 1) + "次", text(second, R.id.play_text));
+
+        // opened again, the list shows what the stand-in stored; unliking takes the like back
+        back(list, page);
+        list = courses(page);
+        final View liked = list.getChildAt(0);
+        assertEquals("" + (likes + 1), text(liked, R.id.course_islike_text));
+        assertEquals("播放" + (plays + 1) + "次", text(list.getChildAt(1), R.id.play_text));
+        andWait(() -> liked.findViewById(R.id.course_islike_image).performClick());
+        back(list, page);
+        assertEquals("" + likes, text(courses(page).getChildAt(0), R.id.course_islike_text));
+    }
+
+    @Test
+    public void job10PhotoAlbumAndPager() {
+        OrganizationListVerticalActivity page = firstOrganisation();
+        page.findViewById(R.id.vertical_album).performClick();
+        OrganizationPhotoActivity album = next(page, OrganizationPhotoActivity.class);
+        final GridView grid = album.findViewById(R.id.photo_gridView);
+        waitFor(() -> grid.getAdapter() != null);
+        assertEquals(4, grid.getAdapter().getCount());
+        clickRow(grid, 2);
+        ViewPagerActivity photos = next(album, ViewPagerActivity.class);
+        ViewPager pager = photos.findViewById(R.id.view_pager);
+        assertEquals(4, pager.getAdapter().getCount());
+        assertEquals(2, pager.getCurrentItem());
     }
 }

@@ -24,6 +24,7 @@ import com.quabeno.xschool.R;
 import com.quabeno.xschool.activity.SurfaceViewTestActivity;
 import com.quabeno.xschool.application.MyApplication;
 import com.quabeno.xschool.httprequest.BaseHttpRequest;
+import com.quabeno.xschool.httprequest.CourseVideoLookCountRequest;
 import com.quabeno.xschool.httprequest.LikeCourseRequest;
 import com.quabeno.xschool.httprequest.RequestResult;
 import com.quabeno.xschool.manager.LoginManager;
@@ -343,19 +344,22 @@ public class CourseMoreAdapter extends MyBaseAdapter {
 					viewHolder.course_more_content.setMaxLines(3);
 					viewHolder.play_text.setVisibility(View.GONE);
 				}
+			}
+			// Both video cases (short or long remark) get the cover picture and the play click.
+			if (!TextUtils.isEmpty(courseNameAndRemarks.videoUrl)) {
 				String imageUrl4Video = DownloadUrlForStyleUtil.setUrlNoStyle(courseNameAndRemarks.videoPic);
 				FinalBitmap.getInstance().display(viewHolder.course_video_image_src,imageUrl4Video,null,R.drawable.video_block,viewHolder.course_video_image_src.getWidth(),viewHolder.course_video_image_src.getHeight());
-				// The cover URL is kept on the view so the click handler can read it back from the
-				// view.
-				viewHolder.course_video_image.setTag(imageUrl4Video);
+				// The video's path is kept on the view so the click handler can read it back.
+				viewHolder.course_video_image.setTag(courseNameAndRemarks.videoUrl);
 				viewHolder.course_video_image.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						String imageUrl4Video = (String) v.getTag();
 						imageUrl4Video = DownloadUrlForStyleUtil.setUrlNoStyle(imageUrl4Video);
-						// The play count goes up locally, in the model and on screen, before the
-						// player opens.
+						// The play count goes up locally, in the model and on screen, and on the
+						// server before the player opens.
 						courseNameAndRemarks.videoLookCount++;
+						new CourseVideoLookCountRequest().executeOnPoolExecutor("" + courseNameAndRemarks.id);
 						viewHolder.play_text.setText(context.getString(R.string.course_play_number, courseNameAndRemarks.videoLookCount));
 						Intent videoIntent = new Intent();
 						videoIntent.setClass(context, SurfaceViewTestActivity.class);
