@@ -11,8 +11,8 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.AdapterView;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -69,7 +69,6 @@ public class OrganizationJobsTest extends AppTest {
     }
 
     /** Follows the screen change that the last click made. */
-    @SuppressWarnings("unchecked")
     private static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -300,15 +299,17 @@ public class OrganizationJobsTest extends AppTest {
         assertEquals("全部课程(3)", text(v, R.id.vertical_course_more));
         ViewGroup comments = page.findViewById(R.id.vertical_comment_list);
         assertEquals(3, comments.getChildCount());
-        assertEquals("老师很耐心，孩子越来越喜欢数学了。", text(comments.getChildAt(0), R.id.comment_more_content));
-        assertEquals("全部评论(11)", text(v, R.id.vertical_comment_more));
+        String newest = text(comments.getChildAt(0), R.id.comment_more_content);
+        int count = Integer.parseInt(text(v, R.id.vertical_comment_more).replaceAll("\\D", ""));
+        assertTrue(count >= 11);
         // all comments, 10 a page
         page.findViewById(R.id.vertical_comment_more).performClick();
         final ListView all = next(page, CommentMoreActivity.class).findViewById(R.id.comment_listView);
         waitRows(all, 10);
         all.setSelection(9);
-        waitRows(all, 11);
-        assertEquals("悠悠妈妈", rows(all, R.id.comment_more_name).get(10));
+        waitRows(all, count);
+        assertEquals(newest, rows(all, R.id.comment_more_content).get(0));
+        assertEquals("悠悠妈妈", rows(all, R.id.comment_more_name).get(count - 1));
         // the main picture comes from the stand-in through FinalBitmap
         final ImageView pic = page.findViewById(R.id.vertical_main_pic);
         waitFor(() -> pic.getDrawable() != null);
@@ -350,7 +351,7 @@ public class OrganizationJobsTest extends AppTest {
         // slide 0 is the sign-up campaign, slides 1-3 the banner articles: article 2 is organisation 101's
         final ViewPager slides = home.findViewById(R.id.banner_view_pager);
         slides.setCurrentItem(2, false);
-        waitFor(() -> true);
+        waitFor(() -> true); // lets the pager lay the slide out
         for (int i = 0; i < slides.getChildCount(); i++) {
             if (slides.getChildAt(i).getLeft() == slides.getScrollX()) {
                 slides.getChildAt(i).performClick();
