@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -108,6 +110,11 @@ public class OrganizationJobsTest extends AppTest {
 
     private static void waitRows(final ListView list, final int count) {
         waitFor(() -> list.getAdapter().getCount() == count + 1);
+        // A frame passes: a list that shows its end asks for the next page, and a filter
+        // changed while a page loads sends nothing, so the load is waited out.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        waitFor(() -> list.getAdapter().getCount() == count + 1
+                && !"加载中...".equals(((TextView) list.getAdapter().getView(count, null, list)).getText()));
     }
 
     @Test
