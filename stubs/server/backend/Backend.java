@@ -525,6 +525,7 @@ public class Backend {
         for (String k : new String[]{"picOneCFile", "picLifeFile"}) if (r.parts.containsKey(k)) photos.add(upload(r.parts.get(k)));
         signUps.add(m("name", name, "sex", sex, "age", age, "phone", phone, "userId", u == null ? 0 : u.id, "photos", photos,
                 "createTime", System.currentTimeMillis()));
+        System.setProperty("backend.signUpPhotos." + phone, String.join(",", photos));
         return ok("报名成功，请留意短信通知", null);
     }
 

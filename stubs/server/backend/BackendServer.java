@@ -75,6 +75,9 @@ public class BackendServer implements HttpHandler {
     /** The last SMS code sent to a mobile (kept in a system property so every class loader's copy sees it). */
     public static String lastCode(String mobile) { return System.getProperty("backend.lastSms." + mobile); }
 
+    /** The stored photo files of the sign-up from a phone, comma-separated (kept like lastCode). */
+    public static String signUpPhotos(String phone) { return System.getProperty("backend.signUpPhotos." + phone); }
+
     static void recordCode(String mobile, String code) {
         System.setProperty("backend.lastSms." + mobile, code);
         System.out.println("SMS code for " + mobile + ": " + code);

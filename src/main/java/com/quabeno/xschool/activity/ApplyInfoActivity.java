@@ -276,12 +276,12 @@ public class ApplyInfoActivity extends BackActivity implements View.OnClickListe
     }
 
     /**
-     * Lists images from the internal media store; the result comes back to onActivityResult under
+     * Lists the user's images; the result comes back to onActivityResult under
      * requestCode.
      */
     private void pickPhoto(int requestCode) {
         Intent intent = new Intent(Intent.ACTION_PICK);
-        intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         startActivityForResult(intent, requestCode);
     }
 

@@ -111,8 +111,8 @@ public class MatchActivity extends AppCompatActivity implements View.OnClickList
                 // requestParams already exists here because onCreate called doRequest.
                 requestParams.sort = RECENT_SORT;
                 if(recentList != null){
+                    // The adapter still holds every page loaded for this tab.
                     match_listview.setAdapter(matchAdapter);
-                    matchAdapter.setDatas(recentList);
                 } else {
                     // An empty list set before requesting lets an empty first reply fall into the
                     // "no results" branch and show an empty adapter.
@@ -127,7 +127,6 @@ public class MatchActivity extends AppCompatActivity implements View.OnClickList
                 requestParams.sort =  HOT_SORT;
                 if(hotList != null){
                     match_listview.setAdapter(matchHotAdapter);
-                    matchHotAdapter.setDatas(hotList);
                 }else {
                     hotList = new ArrayList<ActivityTimeInfo>();
                     doRequestHot(HOT_SORT);

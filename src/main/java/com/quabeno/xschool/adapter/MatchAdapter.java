@@ -335,8 +335,9 @@ public class MatchAdapter extends MyBaseAdapter{
 	private void showShareDialog(final ActivityTimeInfo activityTimeInfo) {
 		if(activityTimeInfo!=null){
 			ActivityInfo activityInfo=activityTimeInfo.getActivity();
-			// The share dialog is built once and reused; setParam runs only at creation.
-			if(mDialog == null) {
+			// A new share dialog is built for each tap (the last one has closed by then), so each
+			// row shares its own activity.
+			if(mDialog == null || !mDialog.isShowing()) {
 				// The context must be an Activity, or this cast throws.
 				mDialog = new ShareDialog((Activity) context);
 				String imgUrl = null;

@@ -64,7 +64,7 @@ public class SetMacthDialog extends Dialog {
     public String getMessageCodeText() {
         String phone = et_phone.getText().toString().trim();
         UserInfo userInfo = LoginManager.getInstance().getUserInfo();
-        if (phone.equals(userInfo.mobile)) {
+        if (userInfo != null && phone.equals(userInfo.mobile)) {
             return "000000";
         }
         String captcha = captcha_et.getText().toString().trim();
