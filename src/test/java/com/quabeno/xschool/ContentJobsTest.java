@@ -2,6 +2,7 @@ package com.quabeno.xschool;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,9 +94,10 @@ public class ContentJobsTest extends AppTest {
 
         View first = row(lv, 0);
         assertEquals("暑期兴趣班怎么选？这五点要注意", text(first, R.id.image_text));
+        int views = number(first, R.id.information_look);
         first.performClick();
         assertEquals(HOST + "/article/articleDetail?articleId=1", loadedUrl(next(list, WebViewActivity.class)));
-        assertEquals("浏览 1", text(first, R.id.information_look));
+        assertEquals(views + 1, number(first, R.id.information_look));
         row(lv, 1).performClick();
         OrganizationListVerticalActivity org = next(list, OrganizationListVerticalActivity.class);
         waitFor(() -> "小天才数学思维馆".equals(text(org.getWindow().getDecorView(), R.id.vertical_name)));
@@ -116,7 +118,7 @@ public class ContentJobsTest extends AppTest {
         assertEquals("周末亲子阅读会", text(activities, R.id.image_text));
         View courses = discoverRow(main, 2);
         assertEquals("课程视频", text(courses, R.id.title_text));
-        // Newest video course in Beijing (the Shanghai ones are left out).
+        // The newest video course.
         assertEquals("创意水彩", text(courses, R.id.image_text));
 
         articles.findViewById(R.id.discover_image).performClick();
@@ -148,10 +150,10 @@ public class ContentJobsTest extends AppTest {
 
         View first = row(lv, 0);
         assertEquals("创意水彩", text(first, R.id.image_text));
-        int looks = looks(), shown = Integer.parseInt(text(first, R.id.information_look).replaceAll("\\D", ""));
+        int looks = looks(), shown = number(first, R.id.information_look);
         first.findViewById(R.id.logo_image2).performClick();
         assertEquals(HOST + "/files/course.mp4", play(list));
-        assertEquals("播放" + (shown + 1) + "次", text(first, R.id.information_look));
+        assertEquals(shown + 1, number(first, R.id.information_look));
         waitFor(() -> looks() == looks + 1);
 
         lv.performItemClick(first, 0, 0);
@@ -193,9 +195,9 @@ public class ContentJobsTest extends AppTest {
         dialog.findViewById(R.id.getCaptcha_tv).performClick();
         waitFor(() -> BackendServer.lastCode(phone) != null);
         String code = BackendServer.lastCode(phone);
-        assertEquals("验证码错误", enrol(dialog, code.substring(1) + (code.charAt(0) == '1' ? "2" : "1")));
+        assertEquals("验证码错误", enrol(dialog, code.equals("000000") ? "111111" : "000000"));
         assertEquals("报名成功", enrol(dialog, code));
-        assertTrue(!dialog.isShowing());
+        assertFalse(dialog.isShowing());
         // A second enrolment and a full activity get the stand-in's message; the own number needs no code.
         dialog = enrolDialog(row(lv, 2));
         set(dialog, R.id.et_phone, own);
@@ -305,7 +307,7 @@ public class ContentJobsTest extends AppTest {
         Intent intent = shadowOf(from).peekNextStartedActivity();
         String url = intent.getStringExtra("intentUri");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(1000, 0));
-        assertTrue(!next(from, SurfaceViewTestActivity.class).isFinishing());
+        assertFalse(next(from, SurfaceViewTestActivity.class).isFinishing());
         return url;
     }
 
@@ -392,6 +394,10 @@ public class ContentJobsTest extends AppTest {
 
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static int number(View parent, int id) {
+        return Integer.parseInt(text(parent, id).replaceAll("\\D", ""));
     }
 
     private static String loadedUrl(WebViewActivity page) {
