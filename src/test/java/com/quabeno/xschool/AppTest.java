@@ -1,15 +1,19 @@
 package com.quabeno.xschool;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.qihoo.persistence.DBTableManager;
 import com.quabeno.xschool.activity.AccountLoginActivity;
+import com.quabeno.xschool.activity.MainActivity;
 import com.quabeno.xschool.httprequest.BaseHttpRequest;
 import com.quabeno.xschool.manager.AppInfo;
 import com.quabeno.xschool.manager.LocationManager;
@@ -68,6 +72,21 @@ public abstract class AppTest {
             throw new AssertionError(e);
         }
         fail("timed out");
+    }
+
+    /** Opens the app as its launcher does and waits for the home page. */
+    public static MainActivity home() {
+        final MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> home.findViewById(R.id.main_ll).getVisibility() == View.VISIBLE);
+        return home;
+    }
+
+    /** Opens the screen that from has started, which must be of the given type. */
+    public static <T extends Activity> T next(final Activity from, Class<T> type) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Logs in through the login screen, as a user does. */

@@ -340,11 +340,6 @@ public class ContentJobsTest extends AppTest {
     }
 
     /** Starts the app and waits for the home page. */
-    private static MainActivity home() {
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> main.findViewById(R.id.main_ll).getVisibility() == View.VISIBLE);
-        return main;
-    }
 
     /** Opens the discover tab (once) and returns one of its section rows. */
     private static View discoverRow(MainActivity main, int position) {
@@ -357,11 +352,6 @@ public class ContentJobsTest extends AppTest {
     }
 
     /** Starts the activity the last click started, as the system would. */
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
 
     private static void clickBanner(Activity main, int index) {
         ViewPager pager = main.findViewById(R.id.banner_view_pager);

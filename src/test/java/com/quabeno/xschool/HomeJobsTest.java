@@ -25,15 +25,10 @@ import org.robolectric.Robolectric;
 
 public class HomeJobsTest extends AppTest {
 
-    private MainActivity startHome() {
-        final MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> home.findViewById(R.id.main_ll).getVisibility() == View.VISIBLE);
-        return home;
-    }
 
     @Test
     public void startShowsBannersTickerCityAndShortcuts() {
-        MainActivity home = startHome();
+        MainActivity home = home();
         assertEquals("北京市", ((TextView) home.findViewById(R.id.location)).getText().toString());
         // The sign-up slide, then the backend's three banner articles.
         ViewPager banner = (ViewPager) home.findViewById(R.id.banner_view_pager);
@@ -50,7 +45,7 @@ public class HomeJobsTest extends AppTest {
 
     @Test
     public void switchingCityChangesTheLabelAndTheLists() {
-        MainActivity home = startHome();
+        MainActivity home = home();
         home.findViewById(R.id.location).performClick();
         Intent pick = shadowOf(home).getNextStartedActivity();
         final Activity cities = Robolectric.buildActivity(CitySelectActivity.class, pick).setup().get();
@@ -72,7 +67,7 @@ public class HomeJobsTest extends AppTest {
 
     @Test
     public void eachTabShowsItsContentAgainOnReturn() {
-        final MainActivity home = startHome();
+        final MainActivity home = home();
         home.findViewById(R.id.main_tab_discover).performClick();
         waitFor(() -> ((ListView) home.findViewById(R.id.discover_listview)).getCount() == 3);
         home.findViewById(R.id.main_tab_game).performClick();

@@ -31,7 +31,6 @@ import com.quabeno.xschool.activity.ClassifyActivity;
 import com.quabeno.xschool.activity.CommentActivity;
 import com.quabeno.xschool.activity.CommentMoreActivity;
 import com.quabeno.xschool.activity.CourseMoreActivity;
-import com.quabeno.xschool.activity.MainActivity;
 import com.quabeno.xschool.activity.MapActivity;
 import com.quabeno.xschool.activity.MyFavoriteActivity;
 import com.quabeno.xschool.activity.OrganizationDetailActivity;
@@ -64,18 +63,8 @@ import backend.BackendServer;
 public class OrganizationJobsTest extends AppTest {
 
     /** The home tab once the dictionary, articles and city have arrived. */
-    private static Activity home() {
-        final Activity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> a.findViewById(R.id.main_ll).getVisibility() == View.VISIBLE);
-        return a;
-    }
 
     /** Follows the screen change that the last click made. */
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();

@@ -168,11 +168,6 @@ public class ShareJobTest extends AppTest {
         assertTrue(get(picture).length() > 0);
     }
 
-    private static MainActivity home() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> main.findViewById(R.id.main_ll).getVisibility() == View.VISIBLE);
-        return main;
-    }
 
     private static View discoverRow(MainActivity main, int position) {
         ListView list = main.findViewById(R.id.discover_listview);
@@ -181,11 +176,6 @@ public class ShareJobTest extends AppTest {
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.quabeno.xschool.activity.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -23,8 +22,7 @@ public class StartApp extends AppTest {
 
     @Test
     public void start() throws Exception {
-        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> activity.findViewById(R.id.main_ll).getVisibility() == View.VISIBLE);
+        MainActivity activity = home();
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

@@ -263,12 +263,6 @@ public class TrainingJobsTest extends AppTest {
     }
 
     /** Waits until from has started a screen, checks it is c and builds it from its intent. */
-    private static <T extends Activity> T next(Activity from, Class<T> c) {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(c.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(c, intent).setup().get();
-    }
 
     // ---- the backend stand-in, reached over HTTP as the app reaches it
 
