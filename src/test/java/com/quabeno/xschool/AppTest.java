@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import com.quabeno.xschool.manager.LoginManager;
 import com.quabeno.xschool.manager.SearchHistoryManager;
 import com.quabeno.xschool.utils.DownloadUrlForStyleUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +32,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import backend.BackendServer;
 
@@ -55,6 +58,13 @@ public abstract class AppTest {
         ((Map<?, ?>) getStatic(DBTableManager.class, "sTables")).clear();
         // As MyApplication.onCreate does.
         LoginManager.getInstance();
+    }
+
+    /** Lets the test's last requests answer within it, not in the next test. */
+    @After
+    public void finishRequests() {
+        final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
     }
 
     /** Runs the main looper until the condition holds; requests run on their own threads. */

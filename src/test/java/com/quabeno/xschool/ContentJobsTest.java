@@ -339,8 +339,6 @@ public class ContentJobsTest extends AppTest {
         ((EditText) dialog.findViewById(id)).setText(value);
     }
 
-    /** Starts the app and waits for the home page. */
-
     /** Opens the discover tab (once) and returns one of its section rows. */
     private static View discoverRow(MainActivity main, int position) {
         if (main.findViewById(R.id.discover_listview) == null) {
@@ -350,8 +348,6 @@ public class ContentJobsTest extends AppTest {
                 && count((ListView) main.findViewById(R.id.discover_listview)) == 3);
         return row((ListView) main.findViewById(R.id.discover_listview), position);
     }
-
-    /** Starts the activity the last click started, as the system would. */
 
     private static void clickBanner(Activity main, int index) {
         ViewPager pager = main.findViewById(R.id.banner_view_pager);

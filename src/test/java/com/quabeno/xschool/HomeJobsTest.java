@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 
 public class HomeJobsTest extends AppTest {
 
-
     @Test
     public void startShowsBannersTickerCityAndShortcuts() {
         MainActivity home = home();

@@ -62,10 +62,6 @@ import backend.BackendServer;
 
 public class OrganizationJobsTest extends AppTest {
 
-    /** The home tab once the dictionary, articles and city have arrived. */
-
-    /** Follows the screen change that the last click made. */
-
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }

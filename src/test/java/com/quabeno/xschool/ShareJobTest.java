@@ -168,14 +168,12 @@ public class ShareJobTest extends AppTest {
         assertTrue(get(picture).length() > 0);
     }
 
-
     private static View discoverRow(MainActivity main, int position) {
         ListView list = main.findViewById(R.id.discover_listview);
         list.setSelection(position);
         idle();
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
-
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

@@ -262,8 +262,6 @@ public class TrainingJobsTest extends AppTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    /** Waits until from has started a screen, checks it is c and builds it from its intent. */
-
     // ---- the backend stand-in, reached over HTTP as the app reaches it
 
     private static String lastSession;
