@@ -32,11 +32,7 @@ public class QQShareAPI extends QQBaseShareAPI {
 
     @Override
     void doShare(Activity context, ShareParam shareParam) {
-        Bundle params = new Bundle();
-        params.putInt(KEY_TYPE, TYPE_DEFAULT);
-        params.putString(KEY_TITLE, shareParam.getTitle());
-        params.putString(KEY_SUMMARY, summaryOf(shareParam));
-        params.putString(KEY_TARGET_URL, shareParam.getWebUrl());
+        Bundle params = paramsOf(shareParam);
         if (!TextUtils.isEmpty(shareParam.getImageUrl())) {
             params.putString(KEY_IMAGE_URL, shareParam.getImageUrl());
         }
@@ -52,9 +48,15 @@ public class QQShareAPI extends QQBaseShareAPI {
     }
 
     /**
-     * 摘要:描述,没有时用分享内容
+     * 图文分享的标题、摘要(描述,没有时用分享内容)和链接
      */
-    static String summaryOf(ShareParam shareParam) {
-        return TextUtils.isEmpty(shareParam.getDescription()) ? shareParam.getText() : shareParam.getDescription();
+    static Bundle paramsOf(ShareParam shareParam) {
+        Bundle params = new Bundle();
+        params.putInt(KEY_TYPE, TYPE_DEFAULT);
+        params.putString(KEY_TITLE, shareParam.getTitle());
+        params.putString(KEY_SUMMARY, TextUtils.isEmpty(shareParam.getDescription())
+                ? shareParam.getText() : shareParam.getDescription());
+        params.putString(KEY_TARGET_URL, shareParam.getWebUrl());
+        return params;
     }
 }
