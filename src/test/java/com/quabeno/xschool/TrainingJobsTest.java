@@ -175,6 +175,11 @@ public class TrainingJobsTest extends AppTest {
         waitFor(() -> layout(rows).getChildCount() == 2);
         assertEquals("心情卡片", text(rows.getChildAt(0), R.id.mission_title_tv));
         assertEquals("未完成", text(rows.getChildAt(0), R.id.mission_item_left_tv));
+        // The title bar's right button: the plan's evaluation result.
+        missions.findViewById(R.id.mission_result).performClick();
+        TestResultActivity result = next(missions, TestResultActivity.class);
+        assertEquals("情绪稳定，能用恰当的方式表达感受。", text(result, R.id.advant_info));
+        assertEquals("专注力不足，容易放弃，可从小任务开始培养。", text(result, R.id.disadvant_info));
 
         // Detail: text, the video downloaded and played, then "complete".
         shadowOf(rows).performItemClick(0);
