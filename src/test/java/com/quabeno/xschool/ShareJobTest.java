@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -24,13 +25,19 @@ import com.quabeno.xschool.activity.MatchActivity;
 import com.quabeno.xschool.activity.OrganizationDetailActivity;
 import com.quabeno.xschool.activity.OrganizationListActivity;
 import com.quabeno.xschool.activity.OrganizationListVerticalActivity;
+import com.qihoo.share.framework.ShareResult;
 import com.qihoo.share.weibo.WeiboBaseActivity;
+import com.quabeno.xschool.wxapi.WXEntryActivity;
 import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.tauth.Tencent;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -58,16 +65,12 @@ public class ShareJobTest extends AppTest {
         assertTrue(get(link).contains("<title>" + name + "</title>"));
 
         assertEquals("未安装微信", share(org, R.id.vertical_share, R.id.share_wx_session));
-        PackageInfo weixin = new PackageInfo();
-        weixin.packageName = "com.tencent.mm";
-        shadowOf(org.getPackageManager()).installPackage(weixin);
-        for (int target : new int[] {R.id.share_wx_session, R.id.share_wx_timeline}) {
-            assertEquals("分享成功", share(org, R.id.vertical_share, target));
-            Intent wx = shadowOf(org).getNextStartedActivity();
-            assertEquals(Intent.ACTION_SEND, wx.getAction());
-            assertEquals("com.tencent.mm", wx.getPackage());
-            assertEquals(name + "\n" + link, wx.getStringExtra(Intent.EXTRA_TEXT));
-        }
+        installWeixin();
+        assertWeixin(org, R.id.vertical_share, R.id.share_wx_session, SendMessageToWX.Req.WXSceneSession, name, link, "org-2.png");
+        // WeChat's reply reaches the entry activity, which hands it to the share's listener.
+        assertEquals("分享成功", weixinReply(BaseResp.ErrCode.ERR_OK));
+        assertWeixin(org, R.id.vertical_share, R.id.share_wx_timeline, SendMessageToWX.Req.WXSceneTimeline, name, link, "org-2.png");
+        assertEquals(ShareResult.MSG_CANCEL, weixinReply(BaseResp.ErrCode.ERR_USER_CANCEL));
 
         assertEquals("分享成功", share(org, R.id.vertical_share, R.id.share_qq));
         assertShared(Tencent.lastQQShare, name, link, FILES + "org-2.png");
@@ -85,11 +88,7 @@ public class ShareJobTest extends AppTest {
         SendMultiMessageToWeiboRequest sent = (SendMultiMessageToWeiboRequest) WeiboShareSDK.lastRequest;
         assertEquals(name, sent.multiMessage.mediaObject.title);
         assertEquals(link, sent.multiMessage.mediaObject.actionUrl);
-        // The thumbnail is the organisation's own picture (org-2.png, orange in the middle).
-        byte[] thumb = sent.multiMessage.mediaObject.thumbData;
-        Bitmap picture = BitmapFactory.decodeByteArray(thumb, 0, thumb.length);
-        int mid = picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
-        assertTrue(Math.abs(Color.red(mid) - 232) < 12 && Math.abs(Color.green(mid) - 119) < 12);
+        assertThumb(sent.multiMessage.mediaObject.thumbData, "org-2.png");
 
         assertEquals("分享成功", share(org, R.id.vertical_share, R.id.share_sms));
         Intent sms = shadowOf(org).getNextStartedActivity();
@@ -129,6 +128,9 @@ public class ShareJobTest extends AppTest {
         assertEquals("分享成功", share(course, R.id.back_right, R.id.share_qq));
         assertShared(Tencent.lastQQShare, "思维启蒙班",
                 "http://localhost:8089/course/ospCourseInfo?courseId=1011", FILES + "course-1.png");
+        installWeixin();
+        assertWeixin(course, R.id.back_right, R.id.share_wx_timeline, SendMessageToWX.Req.WXSceneTimeline, "思维启蒙班",
+                "http://localhost:8089/course/ospCourseInfo?courseId=1011", "course-1.png");
 
         discoverRow(home, 1).findViewById(R.id.more_text).performClick();
         MatchActivity match = next(home, MatchActivity.class);
@@ -157,6 +159,49 @@ public class ShareJobTest extends AppTest {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null || shadowOf(host).peekNextStartedActivity() != null);
         idle();
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static void installWeixin() {
+        PackageInfo weixin = new PackageInfo();
+        weixin.packageName = "com.tencent.mm";
+        weixin.applicationInfo = new ApplicationInfo();
+        weixin.applicationInfo.packageName = weixin.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weixin);
+    }
+
+    /** Shares to WeChat: the request that reaches WeChat carries the scene, the item's title, link and picture. */
+    private static void assertWeixin(Activity host, int button, int target, int scene, String title, String link, String picture)
+            throws Exception {
+        assertEquals(null, share(host, button, target));
+        Intent wx = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.tencent.mm", wx.getComponent().getPackageName());
+        SendMessageToWX.Req req = new SendMessageToWX.Req(wx.getExtras());
+        assertEquals(scene, req.scene);
+        assertEquals(title, req.message.title);
+        assertEquals(link, ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+        assertThumb(req.message.thumbData, picture);
+    }
+
+    /** Hands WeChat's reply to the entry activity as the SDK's handleIntent would; returns the message shown. */
+    private static String weixinReply(int errCode) {
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.errCode = errCode;
+        entry.onResp(resp);
+        assertTrue(entry.isFinishing());
+        idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The thumbnail is the item's own picture: its middle has the picture's colour. */
+    private static void assertThumb(byte[] thumb, String picture) throws Exception {
+        Bitmap sent = BitmapFactory.decodeByteArray(thumb, 0, thumb.length), own;
+        try (InputStream in = new URL(FILES + picture).openStream()) {
+            own = BitmapFactory.decodeStream(in);
+        }
+        int a = sent.getPixel(sent.getWidth() / 2, sent.getHeight() / 2), b = own.getPixel(own.getWidth() / 2, own.getHeight() / 2);
+        assertTrue(Math.abs(Color.red(a) - Color.red(b)) < 12 && Math.abs(Color.green(a) - Color.green(b)) < 12
+                && Math.abs(Color.blue(a) - Color.blue(b)) < 12);
     }
 
     /** The QQ share carries the item's title and picture and a link that answers with its page. */

@@ -2,28 +2,36 @@ package com.qihoo.share.weixin;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.text.TextUtils;
 
 import com.qihoo.share.framework.BaseShareAPI;
 import com.qihoo.share.framework.OauthParam;
 import com.qihoo.share.framework.ShareParam;
 import com.qihoo.share.framework.ShareResult;
 import com.qihoo.share.framework.ShareSdk;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
- * 微信好友分享:把标题和链接以文本发给微信(com.tencent.mm)的分享界面,不经微信SDK,所以不需要appID。
- * 微信不返回结果,发出即为成功;未安装微信时返回失败。
+ * 微信好友分享:经微信SDK把网页(标题、描述、链接、缩略图)发给微信好友。
+ * 微信的结果回到wxapi.WXEntryActivity(WXBaseActivity),由它交给本次分享的回调;未安装微信时返回失败。
  */
 public class WXShareSessionAPI extends BaseShareAPI {
 
-    static final String WEIXIN_PACKAGE = "com.tencent.mm";
-
-    private Context mContext;
+    private IWXAPI mApi;
 
     public WXShareSessionAPI(Context context, String appID) {
-        mContext = context.getApplicationContext();
+        mApi = WXAPIFactory.createWXAPI(context, appID, false);
+        mApi.registerApp(appID);
+    }
+
+    /**
+     * 发送的场景,朋友圈分享改为WXSceneTimeline
+     */
+    protected int getScene() {
+        return SendMessageToWX.Req.WXSceneSession;
     }
 
     @Override
@@ -32,22 +40,23 @@ public class WXShareSessionAPI extends BaseShareAPI {
             ShareSdk.callbackInMainThread(context, mListener, new ShareResult(ShareResult.CODE_FAILED, "未安装微信"));
             return;
         }
-        String text = shareParam.getTitle();
-        if (!TextUtils.isEmpty(shareParam.getWebUrl())) {
-            text = TextUtils.isEmpty(text) ? shareParam.getWebUrl() : text + "\n" + shareParam.getWebUrl();
+        WXMediaMessage message = new WXMediaMessage(new WXWebpageObject(shareParam.getWebUrl()));
+        message.title = shareParam.getTitle();
+        message.description = shareParam.getText();
+        message.thumbData = shareParam.getThumbData();
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.transaction = String.valueOf(System.currentTimeMillis());
+        req.message = message;
+        req.scene = getScene();
+        WXBaseActivity.callBackListener = mListener;
+        if (!mApi.sendReq(req)) {
+            ShareSdk.callbackInMainThread(context, mListener, new ShareResult(ShareResult.CODE_FAILED));
         }
-        Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_SUBJECT, shareParam.getTitle());
-        intent.putExtra(Intent.EXTRA_TEXT, text);
-        intent.setPackage(WEIXIN_PACKAGE);
-        context.startActivity(intent);
-        ShareSdk.callbackInMainThread(context, mListener, new ShareResult(ShareResult.CODE_SUCCESS));
     }
 
     @Override
     public void requestOauth(OauthParam oauthParam, Activity context) {
-        // 不经微信SDK无法授权
+        // 只用于分享,不提供微信授权
         ShareSdk.callbackInMainThread(context, mListener, new ShareResult(ShareResult.CODE_FAILED));
     }
 
@@ -56,11 +65,6 @@ public class WXShareSessionAPI extends BaseShareAPI {
      */
     @Override
     public boolean isSurpport() {
-        try {
-            mContext.getPackageManager().getPackageInfo(WEIXIN_PACKAGE, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return mApi.isWXAppInstalled();
     }
 }
