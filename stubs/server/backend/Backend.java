@@ -29,15 +29,15 @@ public class Backend {
     static class City { long id; String name, sortLetters, zip; List<District> districts; }
     static class District { long id; String name; transient City city; }
     static class Cat { long id; String name, pic; int home; List<Cat> children; transient Cat parent; }
-    static class Org { long id, district, heat, shareNum; String name, profile, address, phone; double lat, lng; int minAge, maxAge, pri;
-        List<Course> courses; List<Comment> comments = new ArrayList<>(); }
-    static class Course { long id, cat, looks, likes; String name, remark, tag; boolean video; double days; transient long createTime; transient Org org; }
+    static class Org { long id, district, heat, shareNum; String name, pic, profile, address, phone; double lat, lng; int minAge, maxAge, pri;
+        List<String> photos; List<Course> courses; List<Comment> comments = new ArrayList<>(); }
+    static class Course { long id, cat, looks, likes; String name, pic, remark, tag, video = ""; double days; transient long createTime; transient Org org; }
     static class Comment { String nick, text; double days; long createTime, userId; }
     static class Article { long id, org, views; int type, banner; double hours; String title, profile, author, pic, url; transient long createTime; }
     static class Act { long id, org; String name, pic, desc, address; int minAge, maxAge; List<Time> times; }
     static class Time { long id; double start, days; int quota, people; transient long startTime, stopTime; transient Act act; }
     static class Store { long id; String name, good, bad; List<Task> tasks; }
-    static class Task { long id; String name, detail; int hard; }
+    static class Task { long id; String name, detail, video = "", pic = ""; int hard; }
     static class Opt { String name; int point; }
     static class Topic { long id, store; int type; String name; List<Opt> options; }
     static class Eval { long id, clicks; String name, detail; int minBirth, maxBirth, minTop, maxTop; List<Topic> topics; }
@@ -288,7 +288,7 @@ public class Backend {
             Cat p = cats.get(c.cat).parent;
             tags.add(p.id + "_" + p.name);
         }
-        return m("id", o.id, "name", o.name, "organizationMainPicUrl", mainPic(o), "profile", o.profile, "latitude", "" + o.lat,
+        return m("id", o.id, "name", o.name, "organizationMainPicUrl", o.pic, "profile", o.profile, "latitude", "" + o.lat,
                 "longitude", "" + o.lng, "distance", distance, "locationName", districts.get(o.district).name, "addressDetail", o.address,
                 "minAge", (long) o.minAge, "maxAge", (long) o.maxAge, "shareNum", o.shareNum, "heat", o.heat, "courseNames", names,
                 "tags", String.join(",", tags));
@@ -306,8 +306,8 @@ public class Backend {
         for (Time t : times.values()) if (t.act.org == o.id && t.stopTime >= now()) acts.add(timeInfo(t));
         boolean fav = u != null && u.favorites.contains(o.id);
         return ok(m("id", o.id, "name", o.name, "detail", detail(o), "addressDetail", o.address, "phone", o.phone, "latitude", "" + o.lat,
-                "longitude", "" + o.lng, "orgMainPicUrl", mainPic(o), "orgCourseTablePicUrl", "table.png",
-                "organizationDetailPicUrls", album(o).subList(0, 3), "courseNameAndRemarks", courseList, "commentCount", o.comments.size(),
+                "longitude", "" + o.lng, "orgMainPicUrl", o.pic, "orgCourseTablePicUrl", "table.png",
+                "organizationDetailPicUrls", o.photos.subList(0, Math.min(3, o.photos.size())), "courseNameAndRemarks", courseList, "commentCount", o.comments.size(),
                 "courseCount", o.courses.size(), "commentList", comments, "activityTimeList", acts, "tags", tags,
                 "shareUrl", base + "/organization/osp?organizationId=" + o.id, "isFavorite", fav, "favorite", fav));
     }
@@ -318,26 +318,16 @@ public class Backend {
         return o.profile + "开设课程：" + String.join("、", names) + "。适合" + o.minAge + "-" + o.maxAge + "岁的孩子。地址：" + o.address + "。";
     }
 
-    private String mainPic(Org o) { return "org-" + (o.id % 4 + 1) + ".png"; }
-
-    private List<String> album(Org o) {
-        List<String> l = new ArrayList<>();
-        for (int i = 0; i < 4; i++) l.add("photo-" + ((o.id + i) % 4 + 1) + ".png");
-        return l;
-    }
-
     private Map<String, Object> tag(String key) {
         for (int i = 0; i < TAGS.length; i++) if (TAGS[i][0].equals(key)) return m("id", (long) i + 1, "name", TAGS[i][1], "keyCode", key);
         return m("keyCode", key);
     }
 
     private Map<String, Object> course(Course c, User u) {
-        return m("id", c.id, "name", c.name, "category", cats.get(c.cat).name, "remark", c.remark, "videoPic", coursePic(c),
-                "videoUrl", c.video ? "course.mp4" : "", "isLike", u != null && u.likes.contains(c.id), "tags", Collections.singletonList(tag(c.tag)),
+        return m("id", c.id, "name", c.name, "category", cats.get(c.cat).name, "remark", c.remark, "videoPic", c.pic,
+                "videoUrl", c.video, "isLike", u != null && u.likes.contains(c.id), "tags", Collections.singletonList(tag(c.tag)),
                 "likeCount", c.likes, "videoLookCount", c.looks);
     }
-
-    private String coursePic(Course c) { return "course-" + (c.id % 3 + 1) + ".png"; }
 
     private Reply courseList(Org o, User u) {
         if (o == null) return fail("机构不存在");
@@ -346,7 +336,7 @@ public class Backend {
         return ok(l);
     }
 
-    private Reply albumReply(Org o) { return o == null ? fail("机构不存在") : ok(album(o)); }
+    private Reply albumReply(Org o) { return o == null ? fail("机构不存在") : ok(o.photos); }
 
     private Reply share(Org o) {
         if (o == null) return fail("机构不存在");
@@ -410,12 +400,12 @@ public class Backend {
         List<Course> l = new ArrayList<>();
         for (Course c : courses.values()) {
             District d = districts.get(c.org.district);
-            if (c.video && (region <= 0 || d.city.id == region || d.id == region)) l.add(c);
+            if (!empty(c.video) && (region <= 0 || d.city.id == region || d.id == region)) l.add(c);
         }
         l.sort((x, y) -> Long.compare(y.createTime, x.createTime));
         List<Object> out = new ArrayList<>();
         for (Course c : l)
-            out.add(m("id", c.id, "name", c.name, "videoPic", coursePic(c), "videoUrl", "course.mp4", "remark", c.remark,
+            out.add(m("id", c.id, "name", c.name, "videoPic", c.pic, "videoUrl", c.video, "remark", c.remark,
                     "createTime", c.createTime, "videoLookCount", c.looks, "likeCount", c.likes, "category", cats.get(c.cat).name,
                     "organizationId", c.org.id, "organizationName", c.org.name));
         return out;
@@ -656,7 +646,6 @@ public class Backend {
             r.result = m("topics", new ArrayList<>(), "topicNum", 0);
             return r;
         }
-        e.clicks++;
         List<Object> topics = new ArrayList<>();
         for (Topic t : e.topics)
             topics.add(m("id", t.id, "name", t.name, "type", t.type, "topicStoreId", t.store, "options", gson.toJson(t.options)));
@@ -687,6 +676,7 @@ public class Backend {
             s[1] += max;
         }
         if (score.isEmpty()) return fail("请完成全部题目");
+        e.clicks++;
         List<Long> ranked = new ArrayList<>(score.keySet());
         ranked.sort((x, y) -> Double.compare(ratio(score.get(y)), ratio(score.get(x))));
         List<Store> good = new ArrayList<>(), bad = new ArrayList<>();
@@ -750,8 +740,8 @@ public class Backend {
     }
 
     private Map<String, Object> taskInfo(Plan p, Task t) {
-        return m("id", t.id, "planId", p.id, "name", t.name, "detail", t.detail, "videoUrl", base + "/files/course.mp4",
-                "videoPicUrl", base + "/files/task.png", "completed", p.done.contains(t.id), "hardType", t.hard);
+        return m("id", t.id, "planId", p.id, "name", t.name, "detail", t.detail, "videoUrl", fileUrl(t.video),
+                "videoPicUrl", fileUrl(t.pic), "completed", p.done.contains(t.id), "hardType", t.hard);
     }
 
     private Reply taskList(Plan p) {
@@ -777,7 +767,7 @@ public class Backend {
             Org o = orgs.get(num(q.get("organizationId")));
             if (o == null) return null;
             title = o.name;
-            sb.append(img(mainPic(o))).append(p("地址：" + o.address)).append(p("电话：" + o.phone)).append(p(detail(o))).append("<h3>课程</h3>");
+            sb.append(img(o.pic)).append(p("地址：" + o.address)).append(p("电话：" + o.phone)).append(p(detail(o))).append("<h3>课程</h3>");
             for (Course c : o.courses) sb.append("<p><b>").append(esc(c.name)).append("</b> ").append(esc(c.remark)).append("</p>");
         } else if (path.equals("/article/articleDetail")) {
             Article a = null;
@@ -792,7 +782,7 @@ public class Backend {
             Course c = courses.get(num(q.get("courseId")));
             if (c == null) return null;
             title = c.name;
-            sb.append(c.video ? "<video src=\"" + base + "/files/course.mp4\" poster=\"" + base + "/files/" + coursePic(c) + "\" controls width=\"100%\"></video>" : img(coursePic(c)))
+            sb.append(!empty(c.video) ? "<video src=\"" + fileUrl(c.video) + "\" poster=\"" + fileUrl(c.pic) + "\" controls width=\"100%\"></video>" : img(c.pic))
                     .append(p(c.org.name + " · " + cats.get(c.cat).name)).append(p(c.remark)).append(p("地址：" + c.org.address));
         } else if (path.equals("/activity/ospActivity")) {
             Time t = times.get(num(q.get("id")));
@@ -807,6 +797,8 @@ public class Backend {
                 + esc(title) + "</title></head><body style=\"font-family:sans-serif;padding:12px;line-height:1.6\"><h2>" + esc(title) + "</h2>"
                 + sb + "</body></html>";
     }
+
+    private String fileUrl(String name) { return empty(name) ? "" : base + "/files/" + name; }
 
     private String img(String name) { return "<img src=\"" + base + "/files/" + name + "\" style=\"width:100%\">"; }
 

@@ -12,6 +12,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.qihoo.persistence.DBTableManager;
 import com.quabeno.xschool.activity.AccountLoginActivity;
 import com.quabeno.xschool.activity.MainActivity;
@@ -28,8 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+import java.io.Reader;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -107,6 +114,31 @@ public abstract class AppTest {
         login.findViewById(R.id.btn_login).performClick();
         waitFor(login::isFinishing);
         assertTrue(LoginManager.getInstance().isLogin());
+    }
+
+    /** The item of that id under a list of the backend stand-in's seed, nested items (courses, tasks) included. */
+    public static JsonObject seeded(String list, long id) {
+        try (Reader in = Files.newBufferedReader(Paths.get("stubs/server/seed.json"))) {
+            return find(JsonParser.parseReader(in).getAsJsonObject().get(list), id);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static JsonObject find(JsonElement e, long id) {
+        if (e.isJsonArray()) {
+            for (JsonElement x : e.getAsJsonArray()) {
+                JsonObject found = find(x, id);
+                if (found != null) return found;
+            }
+        } else if (e.isJsonObject()) {
+            if (e.getAsJsonObject().has("id") && e.getAsJsonObject().get("id").getAsLong() == id) return e.getAsJsonObject();
+            for (Map.Entry<String, JsonElement> field : e.getAsJsonObject().entrySet()) {
+                JsonObject found = find(field.getValue(), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static Object getStatic(Class<?> c, String name) throws Exception {

@@ -152,7 +152,8 @@ public class ContentJobsTest extends AppTest {
         assertEquals("创意水彩", text(first, R.id.image_text));
         int looks = looks(), shown = number(first, R.id.information_look);
         first.findViewById(R.id.logo_image2).performClick();
-        assertEquals(HOST + "/files/course.mp4", play(list));
+        String video = HOST + "/files/" + seeded("orgs", 1031).get("video").getAsString();
+        assertEquals(video, play(list));
         assertEquals(shown + 1, number(first, R.id.information_look));
         waitFor(() -> looks() == looks + 1);
 
@@ -160,7 +161,7 @@ public class ContentJobsTest extends AppTest {
         DiscoverCourseDetailActivity detail = next(list, DiscoverCourseDetailActivity.class);
         assertEquals("认识色彩与构图，每周完成一幅作品。", text(detail.getWindow().getDecorView(), R.id.course_content));
         detail.findViewById(R.id.video_image2).performClick();
-        assertEquals(HOST + "/files/course.mp4", play(detail));
+        assertEquals(video, play(detail));
     }
 
     @Test

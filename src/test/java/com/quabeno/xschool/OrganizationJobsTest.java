@@ -24,6 +24,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.qihoo.persistence.DBTableManager;
 import com.quabeno.xschool.activity.AccountLoginActivity;
 import com.quabeno.xschool.activity.AccountRegisterActivity;
@@ -437,7 +438,7 @@ public class OrganizationJobsTest extends AppTest {
         andWait(() -> second.findViewById(R.id.course_video_image).performClick());
         Intent play = shadowOf((Activity) list.getContext()).getNextStartedActivity();
         assertEquals(SurfaceViewTestActivity.class.getName(), play.getComponent().getClassName());
-        assertTrue(play.getStringExtra("intentUri").matches("http://[^/]+/files/course\\.mp4"));
+        assertTrue(play.getStringExtra("intentUri").endsWith("/files/" + seeded("orgs", 1132).get("video").getAsString()));
         assertEquals("播放" + (plays + 1) + "次", text(second, R.id.play_text));
 
         // opened again, the list shows what the stand-in stored; unliking takes the like back
@@ -458,11 +459,13 @@ public class OrganizationJobsTest extends AppTest {
         OrganizationPhotoActivity album = next(page, OrganizationPhotoActivity.class);
         final GridView grid = album.findViewById(R.id.photo_gridView);
         waitFor(() -> grid.getAdapter() != null);
-        assertEquals(4, grid.getAdapter().getCount());
+        JsonArray seeded = seeded("orgs", page.getIntent().getLongExtra("id", 0)).getAsJsonArray("photos");
+        assertEquals(seeded.size(), grid.getAdapter().getCount());
         clickRow(grid, 2);
         ViewPagerActivity photos = next(album, ViewPagerActivity.class);
         ViewPager pager = photos.findViewById(R.id.view_pager);
-        assertEquals(4, pager.getAdapter().getCount());
+        assertEquals(seeded.size(), pager.getAdapter().getCount());
+        assertTrue(photos.getIntent().getStringArrayListExtra("imageUrl").get(2).endsWith(seeded.get(2).getAsString()));
         assertEquals(2, pager.getCurrentItem());
     }
 }

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quabeno.xschool.activity.AccountLoginActivity;
@@ -63,6 +64,7 @@ public class TrainingJobsTest extends AppTest {
         TestListActivity list = next(intro, TestListActivity.class);
         ListView rows = (ListView) list.findViewById(R.id.list_test);
         waitFor(() -> rows.getCount() - rows.getFooterViewsCount() == 3);
+        long tested1 = tested(1), tested3 = tested(3);
         shadowOf(rows).performItemClick(2);
         Activity about = next(list, TestIntroActivity.class);
         assertEquals("从情绪和专注两个方面了解孩子的性格特点。", text(about, R.id.txt_test_intro));
@@ -95,6 +97,9 @@ public class TrainingJobsTest extends AppTest {
         TestResultActivity result = next(test, TestResultActivity.class);
         assertEquals("情绪稳定，能用恰当的方式表达感受。", text(result, R.id.advant_info));
         assertEquals("专注力不足，容易放弃，可从小任务开始培养。", text(result, R.id.disadvant_info));
+        // Counted for the result submitted, not for the questionnaires fetched.
+        assertEquals(tested1, tested(1));
+        assertEquals(tested3 + 1, tested(3));
         JsonObject plan = plans(session(mobile), 1).get(0).getAsJsonObject();
         assertEquals("儿童性格特点评测", plan.get("evaluationName").getAsString());
         assertEquals(2013, plan.get("childBirthday").getAsInt());
@@ -191,7 +196,7 @@ public class TrainingJobsTest extends AppTest {
         waitFor(() -> video.getVisibility() == View.VISIBLE);
         File played = new File(shadowOf((android.widget.VideoView) video).getVideoURIString());
         assertTrue(played.getName().endsWith(".done"));
-        assertEquals(new File("stubs/server/files/course.mp4").length(), played.length());
+        assertEquals(new File("stubs/server/files/" + seeded("stores", 801).get("video").getAsString()).length(), played.length());
         task.findViewById(R.id.btn_done).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ensure).performClick();
         assertEquals(View.VISIBLE, task.findViewById(R.id.txt_complete).getVisibility());
@@ -291,6 +296,14 @@ public class TrainingJobsTest extends AppTest {
     private static long evaluate(String session, String picks) throws IOException {
         return post("/user/evaluationResult", "{\"childBirthday\":\"2012\",\"childTop\":\"1\",\"evaluationId\":\"3\",\"topicIds\":\""
                 + TOPICS + "\",\"optionIndexs\":\"" + picks + "\"}", session).getAsJsonObject("result").get("userTrainPlanRecordId").getAsLong();
+    }
+
+    /** How many have taken the evaluation, as the stand-in counts them. */
+    private static long tested(long evaluation) throws IOException {
+        for (JsonElement e : post("/evaluation/evaluationList", "1", null).getAsJsonArray("result")) {
+            if (e.getAsJsonObject().get("id").getAsLong() == evaluation) return e.getAsJsonObject().get("clickNum").getAsLong();
+        }
+        throw new AssertionError("no evaluation " + evaluation);
     }
 
     private static JsonArray plans(String session, int page) throws IOException {
