@@ -95,12 +95,15 @@ public class OrganizationJobsTest extends AppTest {
     }
 
     private static void waitRows(final ListView list, final int count) {
-        waitFor(() -> list.getAdapter().getCount() == count + 1);
-        // A frame passes: a list that shows its end asks for the next page, and a filter
-        // changed while a page loads sends nothing, so the load is waited out.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        waitFor(() -> list.getAdapter().getCount() == count + 1
-                && !"加载中...".equals(((TextView) list.getAdapter().getView(count, null, list)).getText()));
+        final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long sent;
+        do {
+            sent = pool.getTaskCount();
+            waitFor(() -> list.getAdapter().getCount() == count + 1 && pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+            // A frame passes: a list that shows its end asks for the next page, and a filter
+            // changed while a page loads sends nothing, so loads are waited out until none starts.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        } while (pool.getTaskCount() != sent);
     }
 
     @Test
