@@ -37,7 +37,7 @@ public class Backend {
     static class Act { long id, org; String name, pic, desc, address; int minAge, maxAge; List<Time> times; }
     static class Time { long id; double start, days; int quota, people; transient long startTime, stopTime; transient Act act; }
     static class Store { long id; String name, good, bad; List<Task> tasks; }
-    static class Task { long id; String name, detail, video = "", pic = ""; int hard; }
+    static class Task { long id; String name, detail, video, pic; int hard; }
     static class Opt { String name; int point; }
     static class Topic { long id, store; int type; String name; List<Opt> options; }
     static class Eval { long id, clicks; String name, detail; int minBirth, maxBirth, minTop, maxTop; List<Topic> topics; }
@@ -800,7 +800,7 @@ public class Backend {
 
     private String fileUrl(String name) { return empty(name) ? "" : base + "/files/" + name; }
 
-    private String img(String name) { return "<img src=\"" + base + "/files/" + name + "\" style=\"width:100%\">"; }
+    private String img(String name) { return "<img src=\"" + fileUrl(name) + "\" style=\"width:100%\">"; }
 
     private static String p(String text) { return "<p>" + esc(text) + "</p>"; }
 
