@@ -1,8 +1,11 @@
 #!/usr/bin/env bash
-# Unpacks the support library's AARs onto the class path and makes R with Debian's aapt.
+# Unpacks the support library's AARs onto the class path and makes R with Debian's aapt; makes the
+# backend stand-in's self-signed localhost certificate (target/backend.p12, which the tests trust).
 set -eu
 t=target
 mkdir -p $t/classes $t/generated-sources/r $t/aar-x
+[ -f $t/backend.p12 ] || keytool -genkeypair -keystore $t/backend.p12 -storetype PKCS12 -storepass changeit \
+  -alias backend -keyalg RSA -keysize 2048 -validity 3650 -dname CN=localhost -ext san=dns:localhost,ip:127.0.0.1
 res=() pkgs=()
 for a in $t/aar/*.aar; do
   d=$t/aar-x/$(basename "$a" .aar)

@@ -110,7 +110,7 @@ public class Backend {
     // ---------------------------------------------------------------- dispatch
 
     synchronized Reply call(Req r, String host) {
-        base = "http://" + host;
+        base = "https://" + host;
         Long uid = r.session == null ? null : sessions.get(r.session);
         User u = uid == null ? null : users.get(uid);
         JsonElement b = r.body;
@@ -760,7 +760,7 @@ public class Backend {
     // ---------------------------------------------------------------- HTML pages
 
     synchronized String html(String host, String path, Map<String, String> q) {
-        base = "http://" + host;
+        base = "https://" + host;
         StringBuilder sb = new StringBuilder();
         String title;
         if (path.equals("/organization/osp")) {

@@ -8,16 +8,20 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -26,15 +30,19 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.GZIPOutputStream;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
- * Stands in for the app's backend server (which can't be had): a small HTTP server on 127.0.0.1
- * (port 8089, or -Dbackend.port) answering the app's POST JSON endpoints with gzip'd
+ * Stands in for the app's backend server (which can't be had): a small HTTPS server on 127.0.0.1
+ * (port 8089, or -Dbackend.port) with the self-signed localhost certificate that the build makes in
+ * target/backend.p12 (password changeit), answering the app's POST JSON endpoints with gzip'd
  * {code, msg, result} envelopes, the share/article HTML pages and the files under
  * stubs/server/files (or -Dbackend.dir). SMS codes are logged instead of sent.
  */
 public class BackendServer implements HttpHandler {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
-    private static HttpServer server;
+    private static HttpsServer server;
     private final Backend backend;
 
     BackendServer(Backend backend) { this.backend = backend; }
@@ -50,7 +58,8 @@ public class BackendServer implements HttpHandler {
     public static synchronized void ensureStarted() {
         if (server != null) return;
         try {
-            HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port()), 0);
+            HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.1", port()), 0);
+            s.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
             s.createContext("/", new BackendServer(new Backend(new File(System.getProperty("backend.dir", "stubs/server")))));
             s.setExecutor(Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "backend");
@@ -59,12 +68,25 @@ public class BackendServer implements HttpHandler {
             }));
             s.start();
             server = s;
-            System.out.println("[backend] listening on http://127.0.0.1:" + port());
+            System.out.println("[backend] listening on https://127.0.0.1:" + port());
         } catch (BindException e) {
             System.out.println("[backend] port " + port() + " already bound; treating the backend as running");
         } catch (Exception e) {
             throw new IllegalStateException("backend stand-in failed to start", e);
         }
+    }
+
+    private static SSLContext sslContext() throws Exception {
+        char[] password = "changeit".toCharArray();
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream("target/backend.p12")) {
+            ks.load(in, password);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(ks, password);
+        SSLContext ctx = SSLContext.getInstance("TLS");
+        ctx.init(kmf.getKeyManagers(), null, null);
+        return ctx;
     }
 
     public static synchronized void stop() {

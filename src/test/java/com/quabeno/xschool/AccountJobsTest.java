@@ -360,7 +360,7 @@ public class AccountJobsTest extends AppTest {
 
     /** Asks the backend stand-in directly, as another client would. */
     private static JsonObject backend(String path, String session, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + BackendServer.port() + path).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("https://127.0.0.1:" + BackendServer.port() + path).openConnection();
         c.setDoOutput(true);
         if (session != null) {
             c.setRequestProperty("sessionid", session);

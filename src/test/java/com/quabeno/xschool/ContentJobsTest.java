@@ -65,7 +65,7 @@ import backend.BackendServer;
 
 /** Jobs 11-15: articles, the discover tab, video courses, activities and enrolment, the sign-up campaign. */
 public class ContentJobsTest extends AppTest {
-    private static final String HOST = "http://localhost:8089";
+    private static final String HOST = "https://localhost:8089";
 
     @Test
     public void articlesOpenFromHomeAndPageThroughTheList() throws Exception {

@@ -192,7 +192,7 @@ public class MineJobsTest extends AppTest {
             shadowOf(s.getMainLooper()).idle();
             Intent download = shadowOf(s).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, download.getAction());
-            assertEquals("http://localhost:8089/files/update.html", download.getDataString());
+            assertEquals("https://localhost:8089/files/update.html", download.getDataString());
         } finally {
             System.clearProperty("backend.androidVersion");
         }

@@ -49,7 +49,7 @@ import java.nio.charset.StandardCharsets;
 /** Job 29: sharing an organisation, a video course or an activity through the share dialog. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareJobTest extends AppTest {
-    private static final String FILES = "http://localhost:8089/files/";
+    private static final String FILES = "https://localhost:8089/files/";
 
     @Test
     public void job29ShareAnOrganisationToEveryTarget() throws Exception {
@@ -61,7 +61,7 @@ public class ShareJobTest extends AppTest {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         OrganizationListVerticalActivity org = next(orgs, OrganizationListVerticalActivity.class);
         waitFor(() -> ((TextView) org.findViewById(R.id.vertical_name)).getText().length() > 0);
-        String name = "小天才数学思维馆", link = "http://localhost:8089/organization/osp?organizationId=101";
+        String name = "小天才数学思维馆", link = "https://localhost:8089/organization/osp?organizationId=101";
         assertTrue(get(link).contains("<title>" + name + "</title>"));
 
         assertEquals("未安装微信", share(org, R.id.vertical_share, R.id.share_wx_session));
@@ -114,7 +114,7 @@ public class ShareJobTest extends AppTest {
         waitFor(() -> ((TextView) org.findViewById(R.id.org_name)).getText().length() > 0);
         assertEquals("分享成功", share(org, R.id.btn_share, R.id.share_qq));
         assertShared(Tencent.lastQQShare, "小天才数学思维馆",
-                "http://localhost:8089/organization/osp?organizationId=101", FILES + "photo-2.png");
+                "https://localhost:8089/organization/osp?organizationId=101", FILES + "photo-2.png");
 
         home.findViewById(R.id.main_tab_discover).performClick();
         waitFor(() -> home.findViewById(R.id.discover_listview) != null
@@ -127,10 +127,10 @@ public class ShareJobTest extends AppTest {
         DiscoverCourseDetailActivity course = next(courses, DiscoverCourseDetailActivity.class);
         assertEquals("分享成功", share(course, R.id.back_right, R.id.share_qq));
         assertShared(Tencent.lastQQShare, "思维启蒙班",
-                "http://localhost:8089/course/ospCourseInfo?courseId=1011", FILES + "course-1.png");
+                "https://localhost:8089/course/ospCourseInfo?courseId=1011", FILES + "course-1.png");
         installWeixin();
         assertWeixin(course, R.id.back_right, R.id.share_wx_timeline, SendMessageToWX.Req.WXSceneTimeline, "思维启蒙班",
-                "http://localhost:8089/course/ospCourseInfo?courseId=1011", "course-1.png");
+                "https://localhost:8089/course/ospCourseInfo?courseId=1011", "course-1.png");
 
         discoverRow(home, 1).findViewById(R.id.more_text).performClick();
         MatchActivity match = next(home, MatchActivity.class);
@@ -141,7 +141,7 @@ public class ShareJobTest extends AppTest {
             View row = rows.getAdapter().getView(i, null, rows);
             assertEquals("分享成功", share(match, row, R.id.share_tv, R.id.share_qq));
             assertShared(Tencent.lastQQShare, expected[i][0],
-                    "http://localhost:8089/activity/ospActivity?id=" + expected[i][1], FILES + expected[i][2]);
+                    "https://localhost:8089/activity/ospActivity?id=" + expected[i][1], FILES + expected[i][2]);
         }
     }
 

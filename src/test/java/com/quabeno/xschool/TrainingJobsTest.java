@@ -311,7 +311,7 @@ public class TrainingJobsTest extends AppTest {
     }
 
     private static JsonObject post(String path, String body, String session) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + BackendServer.port() + path).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("https://127.0.0.1:" + BackendServer.port() + path).openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/json");
         if (session != null) {

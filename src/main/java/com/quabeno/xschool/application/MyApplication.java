@@ -10,6 +10,7 @@ import org.apache.http.conn.params.ConnPerRouteBean;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
@@ -40,6 +41,7 @@ public class MyApplication extends Application {
         ConnManagerParams.setMaxConnectionsPerRoute(params, new ConnPerRouteBean(10));
         SchemeRegistry registry = new SchemeRegistry();
         registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
+        registry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
         mHttpClient = new DefaultHttpClient(new ThreadSafeClientConnManager(params, registry), params);
         // Restores the saved user and session before the first request.
         LoginManager.getInstance();

@@ -20,7 +20,7 @@ public abstract class BaseXSRequest extends BaseHttpRequest {
     }
 
     protected void buildRequestUrl(){
-        buildUrl("http", AppEnvironment.getInstance().getServerHost(), method);
+        buildUrl("https", AppEnvironment.getInstance().getServerHost(), method);
         appendCommonParameter();
     }
 

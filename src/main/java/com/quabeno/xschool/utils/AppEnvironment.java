@@ -38,19 +38,19 @@ public class AppEnvironment {
 	}
 
 	public String getShareUrl(long id) {
-		return "http://" + mHost + "/organization/osp?organizationId=" + id;
+		return "https://" + mHost + "/organization/osp?organizationId=" + id;
 	}
 	
 	public String getArticleUrl(long id) {
-		return "http://" + mHost + "/article/articleDetail?articleId=" + id;
+		return "https://" + mHost + "/article/articleDetail?articleId=" + id;
 	}
 	
 	public String getCourseyUrl(long id) {
-		return "http://" + mHost + "/course/ospCourseInfo?courseId=" + id;
+		return "https://" + mHost + "/course/ospCourseInfo?courseId=" + id;
 	}
 	
 	public String getActivityUrl(long id){
-		return "http://" + mHost + "/activity/ospActivity?id="+ id;
+		return "https://" + mHost + "/activity/ospActivity?id="+ id;
 	}
 
 
