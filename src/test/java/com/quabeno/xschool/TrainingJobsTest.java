@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,6 +31,7 @@ import com.quabeno.xschool.activity.TestDetailActivity;
 import com.quabeno.xschool.activity.TestIntroActivity;
 import com.quabeno.xschool.activity.TestListActivity;
 import com.quabeno.xschool.activity.TestResultActivity;
+import com.quabeno.xschool.application.MyApplication;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -44,6 +46,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Random;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.zip.GZIPInputStream;
 
 import backend.BackendServer;
@@ -109,6 +112,17 @@ public class TrainingJobsTest extends AppTest {
         // Evaluated now: the shortcut goes straight to the list.
         main.findViewById(R.id.tests).performClick();
         next(main, TestListActivity.class);
+    }
+
+    @Test
+    public void aQuestionnaireThatFailsToLoadSaysSo() throws Exception {
+        TestDetailActivity test = Robolectric.buildActivity(TestDetailActivity.class).setup().get();
+        // The list of evaluations has arrived, unread, when the network goes before the first questionnaire.
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) Thread.sleep(20);
+        MyApplication.getInstance().getHttpClient().getConnectionManager().shutdown();
+        waitFor(() -> test.getString(R.string.request_faile).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, test.findViewById(R.id.test_relativeLayout).getVisibility());
     }
 
     @Test

@@ -28,6 +28,11 @@ public class EvaluationDetailRequest extends BaseXSRequest {
             String id = (String) params[0];
             String s = requestPost(id.getBytes());
             result = gson.fromJson(s, EvaluationDetailResult.class);
+            // A failed post, or an error reply without a detail, has no topics to expand; the
+            // caller is told of a failure.
+            if (result == null || result.result == null) {
+                return null;
+            }
             // Each topic's options arrive as a JSON string and are expanded into optionList here.
             for (TopicInfo info : result.result.topics) {
                 // Reset each time so the options are never appended twice.
