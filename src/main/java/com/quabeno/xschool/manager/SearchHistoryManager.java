@@ -19,18 +19,18 @@ public class SearchHistoryManager {
     private SearchHistoryTable mTable;
     public static final int MAX = 20;
 
-    private ArrayList<SearchInfoGY> items = null;
+    private ArrayList<SearchInfoGY> items = new ArrayList<SearchInfoGY>();
 
     private SearchHistoryManager() {
         DBTableManager.register(MyApplication.getInstance(), new Class[]{SearchHistoryTable.class});
         mTable = DBTableManager.getTable(SearchHistoryTable.class);
 
-        // items stays null until this callback runs; getCount treats that as 0, while addItem and
-        // find need it loaded. The list is then ordered by SearchInfoGY's natural order.
+        // items stays empty until this callback runs, so a search added before it is kept; the
+        // stored rows join it and the list is then ordered by SearchInfoGY's natural order.
         mTable.query(new CallbackListener<List<SearchInfoGY>>() {
             @Override
             public void callback(List<SearchInfoGY> searchInfoList) {
-                items = new ArrayList<SearchInfoGY>(searchInfoList);
+                items.addAll(searchInfoList);
                 Collections.sort(items);
             }
         });
