@@ -45,6 +45,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 
 import backend.BackendServer;
@@ -196,6 +197,22 @@ public class MineJobsTest extends AppTest {
         } finally {
             System.clearProperty("backend.androidVersion");
         }
+    }
+
+    @Test
+    public void anUpdateLinkIsTakenWholeAfterTheVersion() {
+        SettingsActivity s = open(mineTab(), R.id.settings, SettingsActivity.class);
+        waitFor(() -> DownloadUrlForStyleUtil.getInstance().downLoadImgMap != null);
+        Map<String, String> dictionary = DownloadUrlForStyleUtil.getInstance().downLoadImgMap;
+        dictionary.put("android-version", "1.1_https://localhost:8089/files/update_1.1.html");
+        s.findViewById(R.id.check_update).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(s.getMainLooper()).idle();
+        assertEquals("https://localhost:8089/files/update_1.1.html", shadowOf(s).getNextStartedActivity().getDataString());
+        // A version with no link offers nothing to update to.
+        dictionary.put("android-version", "1.1_");
+        s.findViewById(R.id.check_update).performClick();
+        assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
     }
 
     /** Scrolls down, as pages load, until the list shows exactly these rows. */

@@ -26,10 +26,10 @@ public class UpdateVersion {
         if (TextUtils.isEmpty(versionURL) || !versionURL.contains("_")) {
             return flag;
         }
-        // Splits on every underscore. Only element [0] (the version) and element [1] (the link)
-        // are used.
-        final String versionCode[] = versionURL.split("_");
-        if (TextUtils.isEmpty(versionCode[0])) {
+        // Splits on the first underscore only: element [0] is the version and element [1] the
+        // whole link, which may hold underscores itself. Without either there is nothing to offer.
+        final String versionCode[] = versionURL.split("_", 2);
+        if (TextUtils.isEmpty(versionCode[0]) || TextUtils.isEmpty(versionCode[1])) {
             return flag;
         }
         String currentVersionCode = getVersionCode(context);
