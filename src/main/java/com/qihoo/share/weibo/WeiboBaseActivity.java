@@ -50,7 +50,7 @@ public class WeiboBaseActivity extends Activity implements IWeiboHandler.Respons
 
     /**
      * Static so WeiboShareAPI can set it before startActivity. Each share or requestOauth call
-     * overwrites it, so results go to the listener of the latest request.
+     * overwrites it, so results go to the listener of the latest request; finish() clears it.
      */
     public static ShareCallBackListener    callBackListener = null;//分享的回调接口
     
@@ -120,6 +120,8 @@ public class WeiboBaseActivity extends Activity implements IWeiboHandler.Respons
             @Override
             public void onWeiboException(WeiboException arg0) {
                 Log.e("WeiboBaseActivity", "onWeiboException");
+                ShareSdk.callbackInMainThread(WeiboBaseActivity.this, callBackListener, new ShareResult(-2));
+                finish();
             }
 
             @Override
@@ -133,6 +135,8 @@ public class WeiboBaseActivity extends Activity implements IWeiboHandler.Respons
             @Override
             public void onCancel() {
                 Log.e("WeiboBaseActivity", "onCancel");
+                ShareSdk.callbackInMainThread(WeiboBaseActivity.this, callBackListener, new ShareResult(-1));
+                finish();
             }
         });
     }
@@ -150,7 +154,7 @@ public class WeiboBaseActivity extends Activity implements IWeiboHandler.Respons
         super.onNewIntent(intent);
         try {
         	// Tells finish() to bring this task back to the front.
-        	if((intent.getFlags() | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) > 0) {
+        	if((intent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) > 0) {
         		Log.e("wcb", "mIsRestoredToTop");
         		mIsRestoredToTop = true;
         	}
@@ -192,6 +196,8 @@ public class WeiboBaseActivity extends Activity implements IWeiboHandler.Respons
     @Override
     public void finish() {
     	super.finish();
+    	// The host's listener (often an activity) is not kept once this share or sign-in is over.
+    	callBackListener = null;
     	Log.e("wcb", "finish: sdk-" + Build.VERSION.SDK_INT + "; isTaskRoot-" + this.isTaskRoot() + ";mIsRestroedToTop-" + mIsRestoredToTop);
     	// On KitKat and later, if this activity is not the task root and was reordered to the
     	// front, its task is moved to the front again, without counting as a user action.
@@ -324,6 +330,7 @@ public class WeiboBaseActivity extends Activity implements IWeiboHandler.Respons
                     ShareResult mShareResult = new ShareResult(-2, "缺少thumb数据");
                     ShareSdk.callbackInMainThread(this, callBackListener, mShareResult);
                     finish();
+                    return;
                 }
                 multiweibo.mediaObject = webpage;
             
