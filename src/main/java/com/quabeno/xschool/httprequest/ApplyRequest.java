@@ -15,6 +15,7 @@ import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.util.EntityUtils;
 
 // 所有提交表单数据
 public class ApplyRequest extends BaseXSRequest {
@@ -55,8 +56,8 @@ public class ApplyRequest extends BaseXSRequest {
             HttpPost httpPost = new HttpPost(url);
             MultipartEntity multipartEntity = new MultipartEntity(HttpMultipartMode.STRICT, null, Charset.defaultCharset());
             if(!TextUtils.isEmpty(imgPathArr[0]) && !TextUtils.isEmpty(imgPathArr[1])){
-                multipartEntity.addPart("picOneCFile", new FileBody(new File(imgPathArr[0]), "picOneCFile/jpg"));
-                multipartEntity.addPart("picLifeFile", new FileBody(new File(imgPathArr[1]), "picLifeFile/jpg"));
+                multipartEntity.addPart("picOneCFile", new FileBody(new File(imgPathArr[0]), "image/jpeg"));
+                multipartEntity.addPart("picLifeFile", new FileBody(new File(imgPathArr[1]), "image/jpeg"));
             }
             StringBody stringBody = new StringBody(gson.toJson(apply), "application/json", Charset.forName("UTF-8"));
             FormBodyPart formBodyPart = new FormBodyPart("data", stringBody);
@@ -79,6 +80,9 @@ public class ApplyRequest extends BaseXSRequest {
                 body = GZipUtils.getJsonStringFromGZIPHttpResponse(httpResponse);
                 Log.e("http", "response body: " + body);
                 result = gson.fromJson(body, RequestResult.class);
+            }else{
+                // Read to its end, so the pooled connection is released.
+                EntityUtils.consume(httpResponse.getEntity());
             }
 
         } catch (Exception e) {

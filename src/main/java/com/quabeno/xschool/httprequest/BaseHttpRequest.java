@@ -273,6 +273,8 @@ public abstract class BaseHttpRequest extends ParallelAsyncTask<Object, Object, 
                 Log.e("http", "response body: " + result);
             }else{
                 mResponeCode = HttpResponeCode.HTTPRESPONE_FAILURE;
+                // Read to its end, so the pooled connection is released.
+                EntityUtils.consume(response.getEntity());
             }
         }catch (Exception e){
             e.printStackTrace();
