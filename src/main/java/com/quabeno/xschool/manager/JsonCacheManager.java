@@ -94,10 +94,18 @@ public class JsonCacheManager {
             fwt = new FileWriter(path + File.separator + Utils.MD5Encode(key));
             fwt.write(jsonData);
             fwt.flush();
-            fwt.close();
         } catch (IOException e) {
 
             e.printStackTrace();
+        } finally {
+            // Closed also when the write or flush fails.
+            if (fwt != null) {
+                try {
+                    fwt.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 }
