@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -18,10 +20,13 @@ import com.quabeno.xschool.activity.ApplyActivity;
 import com.quabeno.xschool.activity.CitySelectActivity;
 import com.quabeno.xschool.activity.MainActivity;
 import com.quabeno.xschool.activity.OrganizationListActivity;
+import com.quabeno.xschool.fragment.MainFragment;
+import com.quabeno.xschool.model.ArticleInfo;
 import com.quabeno.xschool.model.OrganizationInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class HomeJobsTest extends AppTest {
 
@@ -40,6 +45,28 @@ public class HomeJobsTest extends AppTest {
         // The six category shortcuts.
         GridView shortcuts = (GridView) ((ViewPager) home.findViewById(R.id.course_container)).getChildAt(0);
         assertEquals(6, shortcuts.getAdapter().getCount());
+    }
+
+    @Test
+    public void externalLinksOpenInABrowserOtherThanTheStockOne() throws Exception {
+        MainActivity home = home();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("http");
+        shadowOf(home.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(home.getPackageManager()).addIntentFilterForActivity(browser, web);
+        // Banner 3 is the backend's external link; the ticker is given one as its current item.
+        homeTab(home).onBannerClicked(3);
+        assertEquals("http://localhost:8089/activity/ospActivity?id=3001", shadowOf(home).getNextStartedActivity().getDataString());
+        ArticleInfo link = new ArticleInfo();
+        link.type = ArticleInfo.TYPE_OTHER;
+        link.url = "http://localhost:8089/activity/ospActivity?id=3002";
+        View ticker = home.findViewById(R.id.article_switcher);
+        ticker.setTag(link);
+        ticker.performClick();
+        assertEquals(link.url, shadowOf(home).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -82,5 +109,9 @@ public class HomeJobsTest extends AppTest {
         home.findViewById(R.id.main_tab_discover).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, ((ListView) home.findViewById(R.id.discover_listview)).getCount());
+    }
+
+    private static MainFragment homeTab(MainActivity home) {
+        return (MainFragment) home.getSupportFragmentManager().findFragmentByTag("tab0");
     }
 }

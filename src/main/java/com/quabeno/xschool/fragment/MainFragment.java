@@ -1,6 +1,7 @@
 package com.quabeno.xschool.fragment;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -426,10 +427,15 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
                 intent.setAction("android.intent.action.VIEW");
                 Uri url = Uri.parse(info.url);
                 intent.setData(url);
-                // The intent names the component, so only that browser package's activity can
-                // receive it.
+                // The stock browser is asked first; where that package is missing, any browser
+                // opens the link.
                 intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    intent.setComponent(null);
+                    startActivity(intent);
+                }
             }
             break;
 

@@ -1,5 +1,6 @@
 package com.quabeno.xschool.widget;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -109,10 +110,15 @@ public class MyTextSwitcher extends TextSwitcher implements View.OnClickListener
                     intent2.setAction("android.intent.action.VIEW");
                     Uri url = Uri.parse(info.url);
                     intent2.setData(url);
-                    // Names the stock browser activity explicitly. If that package is absent,
-                    // startActivity throws ActivityNotFoundException.
+                    // Names the stock browser activity first; where that package is absent, any
+                    // browser opens the link.
                     intent2.setClassName("com.android.browser","com.android.browser.BrowserActivity");
-                    getContext().startActivity(intent2);
+                    try {
+                        getContext().startActivity(intent2);
+                    } catch (ActivityNotFoundException e) {
+                        intent2.setComponent(null);
+                        getContext().startActivity(intent2);
+                    }
                     break;
             }
         }
