@@ -21,12 +21,16 @@ import com.quabeno.xschool.activity.CitySelectActivity;
 import com.quabeno.xschool.activity.MainActivity;
 import com.quabeno.xschool.activity.OrganizationListActivity;
 import com.quabeno.xschool.fragment.MainFragment;
+import com.quabeno.xschool.httprequest.OpenCityListRequest;
 import com.quabeno.xschool.model.ArticleInfo;
 import com.quabeno.xschool.model.OrganizationInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 public class HomeJobsTest extends AppTest {
 
@@ -67,6 +71,16 @@ public class HomeJobsTest extends AppTest {
         ticker.setTag(link);
         ticker.performClick();
         assertEquals(link.url, shadowOf(home).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void noOpenCityShowsAFailureInsteadOfCrashing() {
+        MainActivity home = home();
+        OpenCityListRequest.CityResult none = new OpenCityListRequest.CityResult();
+        none.code = 1;
+        none.result = new ArrayList<>();
+        homeTab(home).OnRequestReturn(new OpenCityListRequest(), none);
+        assertEquals(home.getString(R.string.request_faile), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -284,12 +284,12 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
                 Toast.makeText(getContext(), R.string.request_faile, Toast.LENGTH_SHORT).show();
             }
         } else if (request instanceof OpenCityListRequest) {
-            if (data != null) {
-                OpenCityListRequest.CityResult ret = (OpenCityListRequest.CityResult) data;
+            OpenCityListRequest.CityResult ret = (OpenCityListRequest.CityResult) data;
+            // No open city at all counts as a failed request.
+            if (ret != null && ret.result != null && !ret.result.isEmpty()) {
                 mCityList = ret.result;
                 ret.result = null;
-                // Falls back to the first open city when the located city is missing or not open;
-                // this assumes ret.result is not empty.
+                // Falls back to the first open city when the located city is missing or not open.
                 Region mCityInfo = setCityInfo(mCityList);
                 if (mCityInfo==null){
                     mCityInfo = mCityList.get(0);
