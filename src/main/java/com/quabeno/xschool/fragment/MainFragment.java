@@ -270,8 +270,8 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
     @Override
     public void OnRequestReturn(BaseHttpRequest request, Object data) {
         if (request instanceof ArticleListRequest) {
-            // Null or wrongly typed data shows a failure toast; a code other than 1 stops the
-            // chain with no toast, so the city request is never made.
+            // Null or wrongly typed data, or a code other than 1, shows a failure toast and stops
+            // the chain, so the city request is never made.
             if (data != null && data instanceof ArticleListRequest.ResultData) {
                 ArticleListRequest.ResultData info = (ArticleListRequest.ResultData) data;
                 if (info.code == 1) {
@@ -279,6 +279,8 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
                     info.result = null;
                     // The city list is requested only after the articles have filled the banner.
                     doRequestRegion();
+                } else {
+                    Toast.makeText(getContext(), R.string.request_faile, Toast.LENGTH_SHORT).show();
                 }
             } else {
                 Toast.makeText(getContext(), R.string.request_faile, Toast.LENGTH_SHORT).show();
@@ -306,11 +308,13 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
         } else if (request instanceof DownLoadImgRequest) {
             if (data != null) {
                 DownLoadImgRequest.DownLoadImgResult ret = (DownLoadImgRequest.DownLoadImgResult) data;
-                // Only code 1 with a non-empty map continues the chain; otherwise it stops without
-                // a toast.
+                // Only code 1 with a non-empty map continues the chain; otherwise it stops with a
+                // failure toast.
                 if (ret.code == 1 && ret.result != null && !ret.result.isEmpty()) {
                     DownloadUrlForStyleUtil.getInstance().downLoadImgMap = ret.result;
                     updateVersionAddLoadData();
+                } else {
+                    Toast.makeText(getContext(), R.string.request_faile, Toast.LENGTH_SHORT).show();
                 }
             } else {
                 Toast.makeText(getContext(), R.string.request_faile, Toast.LENGTH_SHORT).show();
