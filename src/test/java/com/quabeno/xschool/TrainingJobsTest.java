@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,9 +31,11 @@ import com.quabeno.xschool.activity.TestDetailActivity;
 import com.quabeno.xschool.activity.TestIntroActivity;
 import com.quabeno.xschool.activity.TestListActivity;
 import com.quabeno.xschool.activity.TestResultActivity;
+import com.quabeno.xschool.fragment.GameFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -166,6 +169,23 @@ public class TrainingJobsTest extends AppTest {
 
         shadowOf(layout(rows)).performItemClick(0);
         assertEquals(older, next((Activity) rows.getContext(), MissionListActivity.class).getIntent().getLongExtra("id", 0));
+    }
+
+    @Test
+    public void leavingBeforeThePlanIsDeleted() throws Exception {
+        String mobile = newUser(), session = session(mobile);
+        evaluate(session, PICKS);
+        logIn(mobile, PWD);
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        app.get().findViewById(R.id.main_tab_game).performClick();
+        waitFor(() -> layout((ListView) app.get().findViewById(R.id.list_train)).getChildCount() > 0);
+        ((GameFragment) app.get().getSupportFragmentManager().findFragmentByTag("tab2")).onMenuItemClick(0, null, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ensure).performClick();
+        // The user leaves the app before the reply arrives.
+        app.pause().stop().destroy();
+        finishRequests();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, plans(session, 1).size());
     }
 
     @Test

@@ -161,7 +161,10 @@ public class GameFragment extends Fragment implements SwipeMenuListView.OnMenuIt
                 }
             } else if (request instanceof DelTrainPlanRequest) {
                 rr = (RequestResult) data;
-                Toast.makeText(getContext(), rr.msg, Toast.LENGTH_SHORT).show();
+                // The user may have left the screen before the reply; then there is no context.
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), rr.msg, Toast.LENGTH_SHORT).show();
+                }
             }
         }
     }
