@@ -126,8 +126,8 @@ public class GameFragment extends Fragment implements SwipeMenuListView.OnMenuIt
 
     private void deleteItem(int index) {
         // Requires mTrainDatas, which stays null until a list response with code 1. The row leaves
-        // the list before the server call, and the reply is only shown as a toast; the list is not
-        // reloaded.
+        // the list before the server call, and the reply is shown as a toast; the list is reloaded
+        // only when the delete fails.
         TrainInfo ti = mTrainDatas.remove(index);
         mAdapter.setDatas(mTrainDatas);
         DelTrainPlanRequest r = new DelTrainPlanRequest();
@@ -166,6 +166,10 @@ public class GameFragment extends Fragment implements SwipeMenuListView.OnMenuIt
                     Toast.makeText(getContext(), rr.msg, Toast.LENGTH_SHORT).show();
                 }
             }
+        }
+        // A failed delete leaves the plan on the server, so the list is loaded again to show it.
+        if (request instanceof DelTrainPlanRequest && (data == null || ((RequestResult) data).code != RequestResult.CODE_SUCESS)) {
+            requestData();
         }
     }
 }
