@@ -56,9 +56,9 @@ public class MyEditText extends EditText {
                 // 此处为右边drawable
                 if(mRightListener != null) {
                     Drawable drawableRight = getCompoundDrawables()[DRAWABLE_RIGHT];
-                    // The hit zone is a strip as wide as the drawable's bounds, measured with
-                    // screen X from getRawX against getRight and getLeft.
-                    if (drawableRight != null && event.getRawX() >= (getRight() - drawableRight.getBounds().width())) {
+                    // The hit zone is a strip as wide as the drawable's bounds, measured with the
+                    // view's own X from getX against its width.
+                    if (drawableRight != null && event.getX() >= (getWidth() - drawableRight.getBounds().width())) {
                         mRightListener.onDrawableRightClick(this);
                         // Returning true consumes the event, so the EditText's own handling is
                         // skipped, and the right icon is checked before the left.
@@ -68,7 +68,7 @@ public class MyEditText extends EditText {
                 // 此处为左边drawable
                 if(mLeftListener != null) {
                     Drawable drawableLeft = getCompoundDrawables()[DRAWABLE_LEFT];
-                    if (drawableLeft != null && event.getRawX() <= (getLeft() + drawableLeft.getBounds().width())) {
+                    if (drawableLeft != null && event.getX() <= drawableLeft.getBounds().width()) {
                         mLeftListener.onDrawableLeftClick(this);
                         return true;
                     }
