@@ -25,7 +25,7 @@ public class SetMacthDialog extends Dialog {
     }
 
     public SetMacthDialog(Context context, int theme) {
-        super(context, R.style.Dialog_No_Board);
+        super(context, theme);
     }
 
     /**
