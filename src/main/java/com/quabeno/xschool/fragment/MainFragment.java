@@ -1,6 +1,7 @@
 package com.quabeno.xschool.fragment;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -269,8 +270,8 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
     @Override
     public void OnRequestReturn(BaseHttpRequest request, Object data) {
         if (request instanceof ArticleListRequest) {
-            // Null or wrongly typed data shows a failure toast; a code other than 1 stops the
-            // chain with no toast, so the city request is never made.
+            // Null or wrongly typed data, or a code other than 1, shows a failure toast and stops
+            // the chain, so the city request is never made.
             if (data != null && data instanceof ArticleListRequest.ResultData) {
                 ArticleListRequest.ResultData info = (ArticleListRequest.ResultData) data;
                 if (info.code == 1) {
@@ -278,17 +279,19 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
                     info.result = null;
                     // The city list is requested only after the articles have filled the banner.
                     doRequestRegion();
+                } else {
+                    Toast.makeText(getContext(), R.string.request_faile, Toast.LENGTH_SHORT).show();
                 }
             } else {
                 Toast.makeText(getContext(), R.string.request_faile, Toast.LENGTH_SHORT).show();
             }
         } else if (request instanceof OpenCityListRequest) {
-            if (data != null) {
-                OpenCityListRequest.CityResult ret = (OpenCityListRequest.CityResult) data;
+            OpenCityListRequest.CityResult ret = (OpenCityListRequest.CityResult) data;
+            // No open city at all counts as a failed request.
+            if (ret != null && ret.result != null && !ret.result.isEmpty()) {
                 mCityList = ret.result;
                 ret.result = null;
-                // Falls back to the first open city when the located city is missing or not open;
-                // this assumes ret.result is not empty.
+                // Falls back to the first open city when the located city is missing or not open.
                 Region mCityInfo = setCityInfo(mCityList);
                 if (mCityInfo==null){
                     mCityInfo = mCityList.get(0);
@@ -305,11 +308,13 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
         } else if (request instanceof DownLoadImgRequest) {
             if (data != null) {
                 DownLoadImgRequest.DownLoadImgResult ret = (DownLoadImgRequest.DownLoadImgResult) data;
-                // Only code 1 with a non-empty map continues the chain; otherwise it stops without
-                // a toast.
+                // Only code 1 with a non-empty map continues the chain; otherwise it stops with a
+                // failure toast.
                 if (ret.code == 1 && ret.result != null && !ret.result.isEmpty()) {
                     DownloadUrlForStyleUtil.getInstance().downLoadImgMap = ret.result;
                     updateVersionAddLoadData();
+                } else {
+                    Toast.makeText(getContext(), R.string.request_faile, Toast.LENGTH_SHORT).show();
                 }
             } else {
                 Toast.makeText(getContext(), R.string.request_faile, Toast.LENGTH_SHORT).show();
@@ -426,10 +431,15 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
                 intent.setAction("android.intent.action.VIEW");
                 Uri url = Uri.parse(info.url);
                 intent.setData(url);
-                // The intent names the component, so only that browser package's activity can
-                // receive it.
+                // The stock browser is asked first; where that package is missing, any browser
+                // opens the link.
                 intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    intent.setComponent(null);
+                    startActivity(intent);
+                }
             }
             break;
 
