@@ -2,6 +2,7 @@ package com.quabeno.xschool;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import com.quabeno.xschool.activity.TestResultActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -215,6 +217,22 @@ public class TrainingJobsTest extends AppTest {
         waitFor(() -> "已放弃该任务".equals(ShadowToast.getTextOfLatestToast()));
         tasks = post("/user/taskList", "" + plan, session).getAsJsonObject("result");
         assertEquals(1, tasks.getAsJsonArray("goodTaskInfos").size());
+    }
+
+    @Test
+    public void missionListWithoutItsTasksAndRecreatedUnderThePicker() {
+        // The list request fails: the result button does nothing.
+        BackendServer.stop();
+        ActivityController<MissionListActivity> missions = Robolectric.buildActivity(MissionListActivity.class).setup();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        BackendServer.ensureStarted();
+        missions.get().findViewById(R.id.mission_result).performClick();
+        assertNull(shadowOf(missions.get()).getNextStartedActivity());
+        // Recreated (e.g. rotated) while the organisation picker is open, which then answers OK.
+        missions.get().findViewById(R.id.tab2).performClick();
+        Intent picker = shadowOf(missions.get()).getNextStartedActivity();
+        missions.recreate();
+        shadowOf(missions.get()).receiveResult(picker, Activity.RESULT_OK, null);
     }
 
     /** Opens the training tab of a new home screen and waits for the plans. */

@@ -156,7 +156,7 @@ public class MissionListActivity extends  AppCompatActivity implements AdapterVi
             }
             TextView top_select = (TextView) layout.findViewWithTag("move");
             top_select.setGravity(Gravity.CENTER);
-            top_select.setText(tab1.getText());
+            top_select.setText(current == R.id.tab2 ? tab2.getText() : tab1.getText());
             boolean run = false;
             int endLeft = 0;
             switch (v.getId()) {
@@ -222,8 +222,10 @@ public class MissionListActivity extends  AppCompatActivity implements AdapterVi
 
     @Override
     public void onRightButtonClick(View view) {
+        // mListReslt is set only by a task-list response; until one arrives the tap does nothing.
+        if(mListReslt == null)
+            return;
         Intent intent = new Intent(this, TestResultActivity.class);
-        // mListReslt is set only by a task-list response, and this method reads it.
         intent.putExtra("advant", mListReslt.goodDescription);
         intent.putExtra("disadvant", mListReslt.badDescription);
         String uInfo = ChildOrderString.getOrderString(mListReslt.childTop) + " " + mListReslt.childBirthday;
@@ -270,9 +272,10 @@ public class MissionListActivity extends  AppCompatActivity implements AdapterVi
 
     // moves the selection back to the first tab
     private void moveButton(){
-        // The "move" view exists only after replace() has run. This method is reached only after
-        // the organization picker returns, and that picker is opened from a tab click, which runs
-        // replace() first.
+        // The "move" view exists only after replace() has run in this instance. A screen recreated
+        // while the picker was open starts on the first tab already, so there is nothing to move.
+        if(!isAdd)
+            return;
         TextView top_select = (TextView) layout.findViewWithTag("move");
         top_select.setGravity(Gravity.CENTER);
         top_select.setText(tab1.getText());
