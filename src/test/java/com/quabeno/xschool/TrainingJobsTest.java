@@ -114,6 +114,23 @@ public class TrainingJobsTest extends AppTest {
     }
 
     @Test
+    public void evaluationSentAgainAfterAFailedSubmission() throws Exception {
+        logIn(newUser(), PWD);
+        TestDetailActivity test = Robolectric.buildActivity(TestDetailActivity.class).setup().get();
+        waitFor(() -> test.findViewById(R.id.test_relativeLayout).getVisibility() == View.VISIBLE);
+        for (int i = 0; i < 16; i++) answer(test, 1);
+        BackendServer.stop();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ensure).performClick();
+        waitFor(() -> test.getString(R.string.request_faile).equals(ShadowToast.getTextOfLatestToast()));
+        // The restarted stand-in has lost the user: a new one takes over the app's session.
+        BackendServer.ensureStarted();
+        logIn(newUser(), PWD);
+        test.findViewById(R.id.btn_next).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ensure).performClick();
+        next(test, TestResultActivity.class);
+    }
+
+    @Test
     public void myEvaluations() throws Exception {
         String mobile = newUser();
         logIn(mobile, PWD);

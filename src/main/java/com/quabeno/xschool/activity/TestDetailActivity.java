@@ -135,8 +135,10 @@ public class TestDetailActivity extends BackActivity implements BaseHttpRequest.
     @Override
     public void OnRequestReturn(BaseHttpRequest request, Object data) {
         // A failed request only shows a toast and nothing is retried, so an early failure leaves
-        // the question area hidden.
+        // the question area hidden; a failed submission can be sent again.
         if(data == null){
+            if(request == mEvaluationResultRequest)
+                mEvaluationResultRequest = null;
             Toast.makeText(this, R.string.request_faile, Toast.LENGTH_SHORT).show();
             return;
         }
