@@ -24,6 +24,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.qihoo.persistence.DBTableManager;
 import com.quabeno.xschool.activity.AccountLoginActivity;
@@ -43,6 +44,7 @@ import com.quabeno.xschool.activity.SurfaceViewTestActivity;
 import com.quabeno.xschool.activity.ViewPagerActivity;
 import com.quabeno.xschool.database.entity.SearchInfoGY;
 import com.quabeno.xschool.database.table.SearchHistoryTable;
+import com.quabeno.xschool.httprequest.OrganizationDetailRequest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -374,6 +376,15 @@ public class OrganizationJobsTest extends AppTest {
         assertEquals("39.918,116.41", shadowOf(page).getNextStartedActivity().getStringExtra("position"));
         page.findViewById(R.id.cbx_favorite).performClick();
         next(page, AccountLoginActivity.class);
+    }
+
+    @Test
+    public void job7OrganisationPageWithoutPictures() {
+        OrganizationDetailActivity page = Robolectric.buildActivity(OrganizationDetailActivity.class).setup().get();
+        page.OnRequestReturn(new OrganizationDetailRequest(), new Gson().fromJson(
+                "{code:1,result:{name:'小天才数学思维馆'}}", OrganizationDetailRequest.OrgDetailResult.class));
+        assertEquals("小天才数学思维馆", text(page.getWindow().getDecorView(), R.id.org_name));
+        assertEquals(0, ((ViewPager) page.findViewById(R.id.banner_view_pager)).getAdapter().getCount());
     }
 
     @Test

@@ -261,6 +261,10 @@ public class OrganizationDetailActivity extends BackActivity implements View.OnC
             // open the login screen.
             mFavorite.setChecked(mDetailInfo.favorite);
             //轮播
+            // A detail without pictures gets an empty list, and the banner stays empty.
+            if (mDetailInfo.organizationDetailPicUrls == null) {
+                mDetailInfo.organizationDetailPicUrls = new ArrayList<String>();
+            }
             BannerInfo[] banners = new BannerInfo[mDetailInfo.organizationDetailPicUrls.size()];
             int i = 0;
             for (String url : mDetailInfo.organizationDetailPicUrls) {
