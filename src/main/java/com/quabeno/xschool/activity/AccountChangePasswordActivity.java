@@ -59,6 +59,12 @@ public class AccountChangePasswordActivity extends AppCompatActivity implements 
 		}
 	};
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mHandler.removeCallbacks(mCountDownRunnable);
+	}
+
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -55,6 +55,12 @@ public class AccountResetPasswordActivity extends AppCompatActivity implements V
     };
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacks(mCountDownRunnable);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_account_reset_password);

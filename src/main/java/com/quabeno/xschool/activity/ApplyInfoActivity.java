@@ -479,4 +479,10 @@ public class ApplyInfoActivity extends BackActivity implements View.OnClickListe
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacks(mCountDownRunnable);
+    }
+
 }
