@@ -319,7 +319,9 @@ public class AccountInfoActivity extends BackActivity implements OnClickListener
 		if (photoFile != null) {
 			Intent intent_camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			// The camera is asked to write the full image to photoFile instead of returning it in
-			// the result intent.
+			// the result intent. An earlier capture's file is deleted first, so that a camera that
+			// writes nothing has its thumbnail used, not the old photo.
+			photoFile.delete();
 			intent_camera.putExtra(MediaStore.EXTRA_OUTPUT,
 					FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", photoFile));
 			intent_camera.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

@@ -107,7 +107,8 @@ public class AccountRegisterActivity extends AppCompatActivity implements View.O
                 }
                 break;
             case R.id.btn_done_register:
-                // These checks use trimmed text, while the request below sends the raw field text.
+                // These checks use trimmed text; the request below sends the trimmed phone and the
+                // raw code and password.
                 if(TextUtils.isEmpty(phone.trim()) || phone.trim().length() != 11){
                     Toast.makeText(this, R.string.phone_invalid, Toast.LENGTH_SHORT).show();
                 } else if(TextUtils.isEmpty(mEditCode.getText().toString().trim())){
@@ -119,7 +120,7 @@ public class AccountRegisterActivity extends AppCompatActivity implements View.O
                         VerifyMessageCodeRequest.RequestParam param = new VerifyMessageCodeRequest.RequestParam();
                         param.messageType = "1";
                         param.messageCode = mEditCode.getText().toString();
-                        param.mobile = mEditPhone.getText().toString();
+                        param.mobile = phone.trim();
                         param.pwd = mEditPwd.getText().toString();
                         mRequest = new VerifyMessageCodeRequest();
                         mRequest.setHttpRequestCallback(this);

@@ -145,7 +145,7 @@ public class AccountResetPasswordActivity extends AppCompatActivity implements V
             case R.id.edt_new_password_eye:
                 if(!mIsShow){
                     edt_new_password_eye.setImageResource(R.drawable.icon_eye_select);
-                    mEditNewPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mEditNewPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 }else {
                     edt_new_password_eye.setImageResource(R.drawable.icon_eye_unselect);
                     // The hidden state combines the password variation with TYPE_CLASS_TEXT so the
