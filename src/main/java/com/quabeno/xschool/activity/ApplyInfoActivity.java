@@ -298,9 +298,10 @@ public class ApplyInfoActivity extends BackActivity implements View.OnClickListe
 
         if ((requestCode == REQUEST_CODE_GALLERY_LEFT) && (resultCode == Activity.RESULT_OK)) {
             // resultImage returns null when the Uri cannot be resolved; the image shown in the
-            // slot is then kept.
-            iamgePath[0] = resultImage(data);
-            if (!TextUtils.isEmpty(iamgePath[0])) {
+            // slot and its path are then kept.
+            String picked = resultImage(data);
+            if (!TextUtils.isEmpty(picked)) {
+                iamgePath[0] = picked;
                 File uploadFile = new File(picCachePath, PIC_ONEC_FILE + ".jpg");
                 //0:width 1:height
                 int[] whArr = getBitmapSize2Image(iamgePath[0], 294, 406);
@@ -312,8 +313,9 @@ public class ApplyInfoActivity extends BackActivity implements View.OnClickListe
                 iamgePath[0] = uploadFile.getAbsolutePath();
             }
         } else if ((requestCode == REQUEST_CODE_GALLERY_RIGHT) && (resultCode == Activity.RESULT_OK)) {
-            iamgePath[1] = resultImage(data);
-            if (!TextUtils.isEmpty(iamgePath[1])) {
+            String picked = resultImage(data);
+            if (!TextUtils.isEmpty(picked)) {
+                iamgePath[1] = picked;
                 File uploadFile = new File(picCachePath, PIC_LIFE_FILE + ".jpg");
                 int[] whArr = getBitmapSize2Image(iamgePath[1], 406, 406);
                 Bitmap bitmap = BitmapUtils.resizeBitmap(iamgePath[1], uploadFile.getAbsolutePath(),
