@@ -244,9 +244,10 @@ public class MissionDetailActivity extends BackActivity implements View.OnClickL
     }
 
     @Override
-    public void finish() {
-        super.finish();
-        // Leaving the screen stops a running download. Any partial ".tmp" file stays in the cache.
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the screen, or its recreation, stops a running download. Any partial ".tmp"
+        // file stays in the cache.
         if(mDownloadHandler != null && !mDownloadHandler.isStop())
             mDownloadHandler.stop();
     }
