@@ -2,6 +2,7 @@ package com.quabeno.xschool;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,6 +130,23 @@ public class TrainingJobsTest extends AppTest {
     }
 
     @Test
+    public void evaluationSentAgainAfterAFailedSubmission() throws Exception {
+        logIn(newUser(), PWD);
+        TestDetailActivity test = Robolectric.buildActivity(TestDetailActivity.class).setup().get();
+        waitFor(() -> test.findViewById(R.id.test_relativeLayout).getVisibility() == View.VISIBLE);
+        for (int i = 0; i < 16; i++) answer(test, 1);
+        BackendServer.stop();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ensure).performClick();
+        waitFor(() -> test.getString(R.string.request_faile).equals(ShadowToast.getTextOfLatestToast()));
+        // The restarted stand-in has lost the user: a new one takes over the app's session.
+        BackendServer.ensureStarted();
+        logIn(newUser(), PWD);
+        test.findViewById(R.id.btn_next).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ensure).performClick();
+        next(test, TestResultActivity.class);
+    }
+
+    @Test
     public void myEvaluations() throws Exception {
         String mobile = newUser();
         logIn(mobile, PWD);
@@ -249,6 +267,22 @@ public class TrainingJobsTest extends AppTest {
         waitFor(() -> "已放弃该任务".equals(ShadowToast.getTextOfLatestToast()));
         tasks = post("/user/taskList", "" + plan, session).getAsJsonObject("result");
         assertEquals(1, tasks.getAsJsonArray("goodTaskInfos").size());
+    }
+
+    @Test
+    public void missionListWithoutItsTasksAndRecreatedUnderThePicker() {
+        // The list request fails: the result button does nothing.
+        BackendServer.stop();
+        ActivityController<MissionListActivity> missions = Robolectric.buildActivity(MissionListActivity.class).setup();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        BackendServer.ensureStarted();
+        missions.get().findViewById(R.id.mission_result).performClick();
+        assertNull(shadowOf(missions.get()).getNextStartedActivity());
+        // Recreated (e.g. rotated) while the organisation picker is open, which then answers OK.
+        missions.get().findViewById(R.id.tab2).performClick();
+        Intent picker = shadowOf(missions.get()).getNextStartedActivity();
+        missions.recreate();
+        shadowOf(missions.get()).receiveResult(picker, Activity.RESULT_OK, null);
     }
 
     /** Opens the training tab of a new home screen and waits for the plans. */
