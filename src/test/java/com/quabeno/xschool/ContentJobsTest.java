@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -40,9 +42,11 @@ import com.quabeno.xschool.widget.SetMacthDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -101,6 +105,7 @@ public class ContentJobsTest extends AppTest {
         row(lv, 1).performClick();
         OrganizationListVerticalActivity org = next(list, OrganizationListVerticalActivity.class);
         waitFor(() -> "小天才数学思维馆".equals(text(org.getWindow().getDecorView(), R.id.vertical_name)));
+        anyBrowserOnly();
         row(lv, 2).performClick();
         Intent link = shadowOf(list).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
@@ -125,6 +130,9 @@ public class ContentJobsTest extends AppTest {
         assertEquals(HOST + "/article/articleDetail?articleId=1", loadedUrl(next(main, WebViewActivity.class)));
         articles.findViewById(R.id.bottom_text1).performClick();
         assertEquals(101, shadowOf(main).getNextStartedActivity().getLongExtra("id", 0));
+        anyBrowserOnly();
+        articles.findViewById(R.id.bottom_text2).performClick();
+        assertEquals(HOST + "/activity/ospActivity?id=3001", shadowOf(main).getNextStartedActivity().getDataString());
         activities.findViewById(R.id.more_text).performClick();
         next(main, MatchActivity.class);
         activities.findViewById(R.id.bottom_text2).performClick();
@@ -338,6 +346,18 @@ public class ContentJobsTest extends AppTest {
 
     private static void set(Dialog dialog, int id, String value) {
         ((EditText) dialog.findViewById(id)).setText(value);
+    }
+
+    /** From now on a link opens only in a browser that is not the old stock one, as on most devices. */
+    private static void anyBrowserOnly() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("http");
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addActivityIfNotPresent(browser);
+        pm.addIntentFilterForActivity(browser, web);
     }
 
     /** Opens the discover tab (once) and returns one of its section rows. */

@@ -1,6 +1,7 @@
 package com.quabeno.xschool.adapter;
 
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -425,7 +426,8 @@ public class DiscoverAdapter extends MyBaseAdapter {
     /**
      * The type is cast from long to int before the switch. Type 1 opens the article page in a
      * WebView, type 2 opens the organization list by organizationId, and type 3 opens the
-     * article's URL in a named browser activity. Any other type does nothing.
+     * article's URL in a named browser activity, or in any browser where that one is missing. Any
+     * other type does nothing.
      */
     private void setArticleOnclickJump(DiscoverArticleInfo articleInfo) {
         long articleType = articleInfo.getType();
@@ -448,7 +450,13 @@ public class DiscoverAdapter extends MyBaseAdapter {
                 Uri content_url = Uri.parse(articleInfo.getUrl());
                 intent2.setData(content_url);
                 intent2.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
-                context.startActivity(intent2);
+                try {
+                    context.startActivity(intent2);
+                } catch (ActivityNotFoundException e) {
+                    // Without that browser, any browser opens the link.
+                    intent2.setComponent(null);
+                    context.startActivity(intent2);
+                }
                 break;
         }
     }

@@ -1,5 +1,6 @@
 package com.quabeno.xschool.adapter;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -133,7 +134,7 @@ public class InformationAdapter extends MyBaseAdapter{
 		@Override
 		public void onClick(View v) {
 			// Type 1 opens the article page, type 2 the organization list, type 3 the stock
-			// browser; any other type only bumps the count.
+			// browser (any browser where it is missing); any other type only bumps the count.
 			switch (articleInfo.type) {
 			case 1:
 				Intent intent = new Intent(v.getContext(),WebViewActivity.class);
@@ -151,11 +152,15 @@ public class InformationAdapter extends MyBaseAdapter{
 				intenthtml.setAction("android.intent.action.VIEW");
 				Uri content_url = Uri.parse(articleInfo.url);
 				intenthtml.setData(content_url);
-				// The explicit component means startActivity fails when that browser package is
-				// not installed.
 				intenthtml.setClassName("com.android.browser",
 				                "com.android.browser.BrowserActivity");
-				v.getContext().startActivity(intenthtml);
+				try {
+					v.getContext().startActivity(intenthtml);
+				} catch (ActivityNotFoundException e) {
+					// Without that browser package, any browser opens the link.
+					intenthtml.setComponent(null);
+					v.getContext().startActivity(intenthtml);
+				}
 				break;
 			default:
 				break;
