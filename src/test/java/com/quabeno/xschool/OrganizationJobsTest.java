@@ -226,7 +226,8 @@ public class OrganizationJobsTest extends AppTest {
         }
         assertEquals(Arrays.asList("全部", "游泳", "篮球", "跆拳道", "感统训练"), children);
 
-        grid.getAdapter().getView(1, null, grid).performClick();
+        // a cell first shown for 跆拳道, then reused for 游泳, opens 游泳
+        grid.getAdapter().getView(1, grid.getAdapter().getView(3, null, grid), grid).performClick();
         OrganizationListActivity orgs = next(classify, OrganizationListActivity.class);
         final ListView list = orgs.findViewById(R.id.org_list);
         waitRows(list, 2);

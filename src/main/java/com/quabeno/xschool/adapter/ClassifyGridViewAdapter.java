@@ -54,14 +54,14 @@ public class ClassifyGridViewAdapter extends MyBaseAdapter{
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Opens the organization list for the child at position, with from set to 3
-					// and carrying its id, the object itself and the parent category name.
+					// Opens the organization list for the child the view now shows, with from set
+					// to 3 and carrying its id, the object itself and the parent category name.
 					Intent intent = new Intent(parent.getContext(), OrganizationListActivity.class);
 					intent.putExtra("from", 3);
-					intent.putExtra("catid", classifyChildInfos.get(position).id);
+					intent.putExtra("catid", classifyChildInfos.get(viewHolder.position).id);
 					// The cast throws ClassCastException when the view is clicked unless
 					// ClassifyChildInfo implements Serializable.
-					intent.putExtra("category_object", (Serializable) classifyChildInfos.get(position));
+					intent.putExtra("category_object", (Serializable) classifyChildInfos.get(viewHolder.position));
 					intent.putExtra("categoryParentName", parentName);
 					parent.getContext().startActivity(intent);
 				}
@@ -69,6 +69,7 @@ public class ClassifyGridViewAdapter extends MyBaseAdapter{
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
+		viewHolder.position = position;
 		final String name = classifyChildInfos.get(position).name;
 		viewHolder.grid_item_tv.setText(name);
 		return convertView;
@@ -94,5 +95,6 @@ public class ClassifyGridViewAdapter extends MyBaseAdapter{
 	class ViewHolder{
 		TextView grid_item_tv;
 		LinearLayout grid_line_ll;
+		int position;
 	}
 }
