@@ -41,8 +41,10 @@ import com.quabeno.xschool.activity.OrganizationPhotoActivity;
 import com.quabeno.xschool.activity.SearchActivity;
 import com.quabeno.xschool.activity.SurfaceViewTestActivity;
 import com.quabeno.xschool.activity.ViewPagerActivity;
+import com.quabeno.xschool.adapter.ClassifyRightAdapter;
 import com.quabeno.xschool.database.entity.SearchInfoGY;
 import com.quabeno.xschool.database.table.SearchHistoryTable;
+import com.quabeno.xschool.httprequest.ClassifyRequest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -54,6 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.Callable;
@@ -225,6 +228,13 @@ public class OrganizationJobsTest extends AppTest {
             children.add(text(grid.getAdapter().getView(i, null, grid), R.id.grid_item_tv));
         }
         assertEquals(Arrays.asList("全部", "游泳", "篮球", "跆拳道", "感统训练"), children);
+        // a parent category sent without its "id_" part shows an empty row
+        HashMap<String, String> parents = new HashMap<>();
+        parents.put("1", "1_升学辅导");
+        parents.put("2", "升学");
+        ClassifyRightAdapter odd = new ClassifyRightAdapter(classify, new HashMap<>(), parents);
+        odd.setDatas(ClassifyRequest.MyValue(new ArrayList<>(parents.values())));
+        assertEquals(0, ((GridView) odd.getView(1, null, right).findViewById(R.id.classify_gridview)).getAdapter().getCount());
 
         // a cell first shown for 跆拳道, then reused for 游泳, opens 游泳
         grid.getAdapter().getView(1, grid.getAdapter().getView(3, null, grid), grid).performClick();

@@ -83,13 +83,14 @@ public class ClassifyRightAdapter extends MyBaseAdapter{
 			copyInfosList.addAll(infosList);
 			ClassifyGridViewAdapter gridViewAdapter = new ClassifyGridViewAdapter(context, classifyChildInfoMap, key, copyInfosList, name);
 			viewHolder.classify_gridview.setAdapter(gridViewAdapter);
-			// The key must be a decimal number, otherwise parseLong throws NumberFormatException;
-			// it becomes the id of the all entry.
-			long parentCategoryId = Long.parseLong(key);
-			ClassifyChildInfo classifyChildInfo = addViewirst(parentCategoryId);
-			// The grid adapter holds this same list, so inserting at index 0 puts the all entry
-			// first there too and shifts every child by one.
-			copyInfosList.add(0, classifyChildInfo);
+			// The key becomes the id of the all entry; a value without one gets no all entry.
+			if (!TextUtils.isEmpty(key)) {
+				long parentCategoryId = Long.parseLong(key);
+				ClassifyChildInfo classifyChildInfo = addViewirst(parentCategoryId);
+				// The grid adapter holds this same list, so inserting at index 0 puts the all entry
+				// first there too and shifts every child by one.
+				copyInfosList.add(0, classifyChildInfo);
+			}
 			gridViewAdapter.setDatas(copyInfosList);
 		}
 		return convertView;

@@ -44,7 +44,8 @@ public class ClassifyRequest extends BaseXSRequest {
 		ArrayList<String> resultListForIntent = new ArrayList<String>();
 		if (mArrayList != null && !mArrayList.isEmpty()) {
 			for (String t : mArrayList) {
-				resultListForIntent.add(t.split("_")[1]);
+				// A value without its "id_" part has no name either, as in the adapters.
+				resultListForIntent.add(t.contains("_") ? t.split("_")[1] : null);
 			}
 		}
 		return resultListForIntent;
