@@ -45,6 +45,7 @@ import com.quabeno.xschool.adapter.ClassifyRightAdapter;
 import com.quabeno.xschool.database.entity.SearchInfoGY;
 import com.quabeno.xschool.database.table.SearchHistoryTable;
 import com.quabeno.xschool.httprequest.ClassifyRequest;
+import com.quabeno.xschool.model.OrganizationInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -123,6 +124,10 @@ public class OrganizationJobsTest extends AppTest {
 
         filter(orgs, R.id.cbx_sort, 1); // 离我最近
         waitRows(list, 10);
+        assertEquals("611m", rows(list, R.id.distance).get(0));
+        // the server's distance needs no coordinates of the organisation's own
+        OrganizationInfo near = (OrganizationInfo) list.getAdapter().getItem(0);
+        near.latitude = near.longitude = "";
         assertEquals("611m", rows(list, R.id.distance).get(0));
         assertEquals("离我最近", ((CheckBox) orgs.findViewById(R.id.cbx_sort)).getText().toString());
         filter(orgs, R.id.cbx_location, 4); // 海淀区

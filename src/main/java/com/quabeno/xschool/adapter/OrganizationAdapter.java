@@ -62,12 +62,11 @@ public class OrganizationAdapter extends MyBaseAdapter {
         FinalBitmap.getInstance().display(viewHolder.mOrgImage, imgUrl, null, R.drawable.org_img_default, viewHolder.mOrgImage.getWidth(), viewHolder.mOrgImage.getHeight());
 
         // latitude and longitude are strings, so a null or non-numeric value makes parseDouble
-        // throw. This locally computed text is used only when the item's own distance is not
-        // positive.
-        String dis = LocationManager.getInstance().getDistanceStr(Double.parseDouble(organizationInfo.latitude), Double.parseDouble(organizationInfo.longitude));
+        // throw. They are read only when the item's own distance is not positive.
         if(organizationInfo.distance > 0){
             viewHolder.mDistance.setText(getDistanceLong(organizationInfo.distance));
         }else {
+            String dis = LocationManager.getInstance().getDistanceStr(Double.parseDouble(organizationInfo.latitude), Double.parseDouble(organizationInfo.longitude));
             viewHolder.mDistance.setText(dis);
         }
 
