@@ -30,6 +30,7 @@ import com.quabeno.xschool.activity.TestDetailActivity;
 import com.quabeno.xschool.activity.TestIntroActivity;
 import com.quabeno.xschool.activity.TestListActivity;
 import com.quabeno.xschool.activity.TestResultActivity;
+import com.quabeno.xschool.model.EvaluationInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -64,6 +65,9 @@ public class TrainingJobsTest extends AppTest {
         TestListActivity list = next(intro, TestListActivity.class);
         ListView rows = (ListView) list.findViewById(R.id.list_test);
         waitFor(() -> rows.getCount() - rows.getFooterViewsCount() == 3);
+        // a row reused for an evaluation named with none of the keywords shows no label
+        ((EvaluationInfo) rows.getAdapter().getItem(1)).name = "儿童专注力评测";
+        assertEquals("", text(rows.getAdapter().getView(1, rows.getAdapter().getView(0, null, rows), rows), R.id.evaluation_title_text));
         long tested1 = tested(1), tested3 = tested(3);
         shadowOf(rows).performItemClick(2);
         Activity about = next(list, TestIntroActivity.class);

@@ -23,7 +23,7 @@ public class TestListAdapter extends MyBaseAdapter {
 
 	/**
 	 * The label is set from the first of three keyword strings found in name, checked in order.
-	 * With no match the label keeps whatever the view already showed.
+	 * With no match the label is empty.
 	 */
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -56,6 +56,8 @@ public class TestListAdapter extends MyBaseAdapter {
 
 		}else if(info.name.contains(parent.getContext().getResources().getString(R.string.evaluation_cnotent3))){
 			vh.evaluation_title_text.setText(R.string.evaluation_title3);
+		}else{
+			vh.evaluation_title_text.setText("");
 		}
 
 		return convertView;
