@@ -441,6 +441,8 @@ public class OrganizationJobsTest extends AppTest {
     public void job9CoursesWithLikesAndVideo() {
         OrganizationListVerticalActivity page = organisation("博雅");
         ListView list = courses(page);
+        // a tap on a row just made, before its layout is settled, does nothing yet
+        list.getAdapter().getView(0, null, list).findViewById(R.id.course_rl_line).performClick();
         final View first = list.getChildAt(0), second = list.getChildAt(1);
         assertEquals("国学经典", text(first, R.id.course_title_tv));
         assertEquals(View.VISIBLE, first.findViewById(R.id.course_title_tag).getVisibility());

@@ -103,8 +103,11 @@ public class CourseMoreAdapter extends MyBaseAdapter {
 	}
 	
 	private void courseChenge(ViewHolder viewHolder) {
-		// The check box tag is written only in MyOpenTask.onPostExecute, so a click must come
-		// after that callback has run for this row. The unboxing cast needs a non-null Integer.
+		// The check box tag is written only in MyOpenTask.onPostExecute; a click on a fresh row
+		// before that callback has run does nothing.
+		if (viewHolder.course_check_image.getTag() == null) {
+			return;
+		}
 		int tag = (Integer) viewHolder.course_check_image.getTag();
 		if(tag == VIDEO_CONTENT){
 			if(viewHolder.course_video_image.getVisibility() == View.VISIBLE){
