@@ -263,7 +263,7 @@ public class DiscoverAdapter extends MyBaseAdapter {
         } else if (articeInfoList.get(0) instanceof ActivityTimeInfo) {
             for (int i = 0; i < articeInfoList.size(); i++) {
                 ActivityTimeInfo temp = (ActivityTimeInfo) articeInfoList.get(i);
-                title_text[i] = temp.getActivity().getDescription();
+                title_text[i] = temp.getActivity().getName();
             }
         }
 
