@@ -101,6 +101,7 @@ public class ContentJobsTest extends AppTest {
         row(lv, 1).performClick();
         OrganizationListVerticalActivity org = next(list, OrganizationListVerticalActivity.class);
         waitFor(() -> "小天才数学思维馆".equals(text(org.getWindow().getDecorView(), R.id.vertical_name)));
+        anyBrowserOnly();
         row(lv, 2).performClick();
         Intent link = shadowOf(list).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
@@ -125,6 +126,9 @@ public class ContentJobsTest extends AppTest {
         assertEquals(HOST + "/article/articleDetail?articleId=1", loadedUrl(next(main, WebViewActivity.class)));
         articles.findViewById(R.id.bottom_text1).performClick();
         assertEquals(101, shadowOf(main).getNextStartedActivity().getLongExtra("id", 0));
+        anyBrowserOnly();
+        articles.findViewById(R.id.bottom_text2).performClick();
+        assertEquals(HOST + "/activity/ospActivity?id=3001", shadowOf(main).getNextStartedActivity().getDataString());
         activities.findViewById(R.id.more_text).performClick();
         next(main, MatchActivity.class);
         activities.findViewById(R.id.bottom_text2).performClick();

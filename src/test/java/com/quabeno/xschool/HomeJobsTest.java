@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -27,7 +25,6 @@ import com.quabeno.xschool.model.OrganizationInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -54,13 +51,7 @@ public class HomeJobsTest extends AppTest {
     @Test
     public void externalLinksOpenInABrowserOtherThanTheStockOne() throws Exception {
         MainActivity home = home();
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
-        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
-        web.addCategory(Intent.CATEGORY_DEFAULT);
-        web.addDataScheme("https");
-        shadowOf(home.getPackageManager()).addActivityIfNotPresent(browser);
-        shadowOf(home.getPackageManager()).addIntentFilterForActivity(browser, web);
+        anyBrowserOnly();
         // Banner 3 is the backend's external link; the ticker is given one as its current item.
         homeTab(home).onBannerClicked(3);
         assertEquals("https://localhost:8089/activity/ospActivity?id=3001", shadowOf(home).getNextStartedActivity().getDataString());

@@ -42,9 +42,12 @@ import com.quabeno.xschool.activity.OrganizationPhotoActivity;
 import com.quabeno.xschool.activity.SearchActivity;
 import com.quabeno.xschool.activity.SurfaceViewTestActivity;
 import com.quabeno.xschool.activity.ViewPagerActivity;
+import com.quabeno.xschool.adapter.ClassifyRightAdapter;
 import com.quabeno.xschool.database.entity.SearchInfoGY;
 import com.quabeno.xschool.database.table.SearchHistoryTable;
 import com.quabeno.xschool.httprequest.OrganizationDetailRequest;
+import com.quabeno.xschool.httprequest.ClassifyRequest;
+import com.quabeno.xschool.model.OrganizationInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -56,6 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.Callable;
@@ -122,6 +126,10 @@ public class OrganizationJobsTest extends AppTest {
 
         filter(orgs, R.id.cbx_sort, 1); // 离我最近
         waitRows(list, 10);
+        assertEquals("611m", rows(list, R.id.distance).get(0));
+        // the server's distance needs no coordinates of the organisation's own
+        OrganizationInfo near = (OrganizationInfo) list.getAdapter().getItem(0);
+        near.latitude = near.longitude = "";
         assertEquals("611m", rows(list, R.id.distance).get(0));
         assertEquals("离我最近", ((CheckBox) orgs.findViewById(R.id.cbx_sort)).getText().toString());
         filter(orgs, R.id.cbx_location, 4); // 海淀区
@@ -227,8 +235,16 @@ public class OrganizationJobsTest extends AppTest {
             children.add(text(grid.getAdapter().getView(i, null, grid), R.id.grid_item_tv));
         }
         assertEquals(Arrays.asList("全部", "游泳", "篮球", "跆拳道", "感统训练"), children);
+        // a parent category sent without its "id_" part shows an empty row
+        HashMap<String, String> parents = new HashMap<>();
+        parents.put("1", "1_升学辅导");
+        parents.put("2", "升学");
+        ClassifyRightAdapter odd = new ClassifyRightAdapter(classify, new HashMap<>(), parents);
+        odd.setDatas(ClassifyRequest.MyValue(new ArrayList<>(parents.values())));
+        assertEquals(0, ((GridView) odd.getView(1, null, right).findViewById(R.id.classify_gridview)).getAdapter().getCount());
 
-        grid.getAdapter().getView(1, null, grid).performClick();
+        // a cell first shown for 跆拳道, then reused for 游泳, opens 游泳
+        grid.getAdapter().getView(1, grid.getAdapter().getView(3, null, grid), grid).performClick();
         OrganizationListActivity orgs = next(classify, OrganizationListActivity.class);
         final ListView list = orgs.findViewById(R.id.org_list);
         waitRows(list, 2);
@@ -436,6 +452,8 @@ public class OrganizationJobsTest extends AppTest {
     public void job9CoursesWithLikesAndVideo() {
         OrganizationListVerticalActivity page = organisation("博雅");
         ListView list = courses(page);
+        // a tap on a row just made, before its layout is settled, does nothing yet
+        list.getAdapter().getView(0, null, list).findViewById(R.id.course_rl_line).performClick();
         final View first = list.getChildAt(0), second = list.getChildAt(1);
         assertEquals("国学经典", text(first, R.id.course_title_tv));
         assertEquals(View.VISIBLE, first.findViewById(R.id.course_title_tag).getVisibility());
