@@ -100,8 +100,8 @@ public class OrganizationJobsTest extends AppTest {
         do {
             sent = pool.getTaskCount();
             waitFor(() -> list.getAdapter().getCount() == count + 1 && pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-            // A frame passes: a list that shows its end asks for the next page, and a filter
-            // changed while a page loads sends nothing, so loads are waited out until none starts.
+            // A frame passes: a list that shows its end asks for the next page, so loads are
+            // waited out until none starts.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         } while (pool.getTaskCount() != sent);
     }
@@ -144,6 +144,31 @@ public class OrganizationJobsTest extends AppTest {
         Intent page = shadowOf(orgs).getNextStartedActivity();
         assertEquals(OrganizationListVerticalActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(109L, page.getLongExtra("id", 0));
+    }
+
+    /** The text of the list's load-more footer. */
+    private static String footer(ListView list) {
+        return ((TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getText().toString();
+    }
+
+    @Test
+    public void job4FilterChangedWhileAPageLoadsIsApplied() {
+        Activity home = home();
+        home.findViewById(R.id.schools).performClick();
+        OrganizationListActivity orgs = next(home, OrganizationListActivity.class);
+        final ListView list = orgs.findViewById(R.id.org_list);
+        waitRows(list, 10);
+        ((CheckBox) orgs.findViewById(R.id.cbx_sort)).setChecked(true);
+        ListView sorts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list);
+        // laid out at its end, the list asks for page 2; the sort changes before it comes
+        list.setSelection(9);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        assertEquals("加载中...", footer(list));
+        clickRow(sorts, 1); // 离我最近
+        waitRows(list, 10);
+        assertEquals("611m", rows(list, R.id.distance).get(0));
     }
 
     /** Searches key as the given type (row of the type menu) and returns the list found. */

@@ -120,8 +120,7 @@ public class OrganizationListActivity extends BackActivity implements
 		loadMoreListViewContainer.setLoadMoreHandler(new LoadMoreHandler() {
 			@Override
 			public void onLoadMore(LoadMoreContainer loadMoreContainer) {
-				 // Uses the current mPageNum, which doRequest has already advanced past the last
-				 // page sent.
+				 // Uses the current mPageNum, the page after the last one loaded.
 				 doRequest();
 			}
 		});
@@ -188,12 +187,13 @@ public class OrganizationListActivity extends BackActivity implements
 	}
 
 	/**
-	 * mOrgListRequest doubles as the in-flight marker, so nothing is sent until OnRequestReturn
-	 * clears it. A filter change made during a pending request sends nothing. mPageNum is advanced
-	 * right after sending, so when page 1 returns it already reads 2.
+	 * mOrgListRequest doubles as the in-flight marker, so no further page is sent until
+	 * OnRequestReturn clears it. A filter change asks for page 1 even while a page is pending; that
+	 * request replaces the pending one, whose reply is then dropped. mPageNum is advanced right
+	 * after sending, so when page 1 returns it already reads 2.
 	 */
 	private void doRequest() {
-		if (mOrgListRequest == null) {
+		if (mOrgListRequest == null || mPageNum == 1) {
 			mOrgListRequest = new OrganizationListRequest();
 			mOrgListRequest.setHttpRequestCallback(this);
 			mFilterParam.pageNumber = "" + mPageNum;
@@ -448,11 +448,15 @@ public class OrganizationListActivity extends BackActivity implements
 
 	@Override
 	public void OnRequestReturn(BaseHttpRequest request, Object data) {
+		// The reply to a request that a filter change has replaced belongs to the old filter.
+		if (request != mOrgListRequest) {
+			return;
+		}
 		if (request instanceof OrganizationListRequest) {
 			if (data != null) {
 				OrganizationListResult ret = (OrganizationListResult) data;
 				// A code of 1 means success. Any other code shows the server's message and leaves
-				// the list as it is.
+				// the list as it is; as after a failed request, that page is asked for again.
 				if (ret.code == 1) {
 					if (ret.result != null && !ret.result.isEmpty()) {
 						mOrgListAdapter.addDatas(ret.result);
@@ -467,10 +471,14 @@ public class OrganizationListActivity extends BackActivity implements
 					}
 				} else {
 					Toast.makeText(this, ret.msg, Toast.LENGTH_SHORT).show();
+					mPageNum--;
+					loadMoreListViewContainer.loadMoreError(ret.code, ret.msg);
 				}
 			} else {
 				Toast.makeText(this, R.string.request_faile, Toast.LENGTH_SHORT)
 						.show();
+				mPageNum--;
+				loadMoreListViewContainer.loadMoreError(0, getString(R.string.request_faile));
 			}
 		}
 		// Cleared for every response, including failures, so the next doRequest can send again.
