@@ -259,6 +259,22 @@ public class OrganizationJobsTest extends AppTest {
         assertEquals("游泳", ((CheckBox) orgs.findViewById(R.id.cbx_course)).getText().toString());
     }
 
+    @Test
+    public void job6AKeyOfNoCategoryAndFailedChildCategories() throws Exception {
+        home();
+        final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        long done = pool.getCompletedTaskCount();
+        ClassifyActivity classify = Robolectric.buildActivity(ClassifyActivity.class, new Intent().putExtra("key", "围棋")).create().get();
+        // the parent categories come back; the stand-in stops before the children are asked for
+        while (pool.getCompletedTaskCount() == done) Thread.sleep(10);
+        BackendServer.stop();
+        waitFor(() -> classify.getString(R.string.request_faile).equals(ShadowToast.getTextOfLatestToast()));
+        BackendServer.ensureStarted();
+        ListView left = classify.findViewById(R.id.classify_left_lv);
+        assertTrue(left.getAdapter().getView(0, null, left).findViewById(R.id.classify_left_tv).isSelected());
+    }
+
     /** Registers a new user through the sign-up screen and logs in as it. */
     private static void newUser() {
         final String mobile = "139" + String.format("%08d", new Random().nextInt(100000000));

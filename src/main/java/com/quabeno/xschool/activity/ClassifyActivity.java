@@ -39,12 +39,13 @@ public class ClassifyActivity extends BackActivity implements AdapterView.OnItem
     private ListView classify_right_lv;
     private BannerView mBannerView;
     /**
-     * Parent keys taken before the "-1" entry is added, so this list never contains it.
+     * Parent keys taken before the "-1" entry is added, so this list never contains it. initData
+     * uses only its size, one per parent key.
      */
     private ArrayList<String> resultList = new ArrayList<>();
     /**
-     * Built from classifyMap values after the "-1" entry is added. initData and both adapters use
-     * only its size: the adapters draw one row per classifyMap key, "-1" included.
+     * Built from classifyMap values after the "-1" entry is added. Both adapters use only its size:
+     * they draw one row per classifyMap key, "-1" included.
      */
     private ArrayList<String> resultListForIntent = new ArrayList<>();
     private HashMap<String, String> classifyMap = new HashMap<>();   //parent数据
@@ -124,7 +125,7 @@ public class ClassifyActivity extends BackActivity implements AdapterView.OnItem
         int selectedNumber = 0;
         String key = getMyIntent();
         if (!TextUtils.isEmpty(key)) {
-            for (int i = 0; i < resultListForIntent.size(); i++) {
+            for (int i = 0; i < resultList.size(); i++) {
                 ArrayList<Integer> keyList = ClassifyRequest.myClassifyPaream.parentKeyList;
                 String da = classifyMap.get(keyList.get(i) + "");
                 if (da.contains(key)) {
@@ -199,7 +200,7 @@ public class ClassifyActivity extends BackActivity implements AdapterView.OnItem
             }
         } else if (request instanceof ClassifyChildRequest) {
             ClassifyChildRequest.ClassifyChildResult ret = (ClassifyChildRequest.ClassifyChildResult) data;
-            if (ret.code == 1) {
+            if (ret != null && ret.code == 1) {
                 if ((ret.result != null) && (!ret.result.isEmpty())) {
                     classifyChildMap = ret.result;
                     classifyRightAdapter = new ClassifyRightAdapter(this, classifyChildMap, classifyMap);
