@@ -429,6 +429,10 @@ public class OrganizationJobsTest extends AppTest {
         comment.findViewById(R.id.btn_done).performClick();
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
         assertFalse(comment.isFinishing());
+        // blanks are refused by the stand-in; the comment can then be sent again
+        ((EditText) comment.findViewById(R.id.edit_comment)).setText("  ");
+        comment.findViewById(R.id.btn_done).performClick();
+        waitFor(() -> "评论内容不能为空".equals(ShadowToast.getTextOfLatestToast()));
         String words = "书法老师很用心 " + System.nanoTime();
         ((EditText) comment.findViewById(R.id.edit_comment)).setText(words);
         comment.findViewById(R.id.btn_done).performClick();

@@ -66,14 +66,18 @@ public class CommentActivity extends BackActivity implements BaseHttpRequest.Htt
 		if (data != null) {
 			RequestResult ret = (RequestResult)data;
 			Toast.makeText(CommentActivity.this, ret.msg, 0).show();
-			// Only code 1 closes the screen. Other codes just show the server message.
+			// Only code 1 closes the screen. Other codes show the server message and let the
+			// comment be sent again.
 			if (ret.code == 1) {
 				Intent intent = new Intent();
 				intent.putExtra("comment", mEdit.getText().toString());
 				setResult(Activity.RESULT_OK, intent);
 				finish();
+			} else {
+				mRequest = null;
 			}
 		} else {
+			mRequest = null;
 			Toast.makeText(CommentActivity.this, R.string.request_faile, 0).show();
 		}
 		
