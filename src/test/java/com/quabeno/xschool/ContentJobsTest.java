@@ -86,6 +86,7 @@ public class ContentJobsTest extends AppTest {
         InformationActivity list = next(main, InformationActivity.class);
         ListView lv = list.findViewById(R.id.information_listview);
         waitFor(() -> count(lv) == 10);
+        failNextPage(lv);
         scrollToEnd(lv);
         waitFor(() -> count(lv) == 12);
         scrollToEnd(lv);
@@ -143,6 +144,7 @@ public class ContentJobsTest extends AppTest {
         DiscoverCourseActivity list = next(main, DiscoverCourseActivity.class);
         ListView lv = list.findViewById(R.id.discover_course_listview);
         waitFor(() -> count(lv) == 10);
+        failNextPage(lv);
         scrollToEnd(lv);
         waitFor(() -> count(lv) == 13);
         scrollToEnd(lv);
@@ -373,6 +375,14 @@ public class ContentJobsTest extends AppTest {
         row(lv, count(lv) - 1);
         lv.scrollListBy(lv.getHeight());
         idle();
+    }
+
+    /** The list's next page fails while the stand-in is stopped; the stand-in then starts again. */
+    private static void failNextPage(ListView lv) {
+        BackendServer.stop();
+        scrollToEnd(lv);
+        waitFor(() -> lv.getContext().getString(R.string.request_faile).equals(ShadowToast.getTextOfLatestToast()));
+        BackendServer.ensureStarted();
     }
 
     private static int count(ListView lv) {

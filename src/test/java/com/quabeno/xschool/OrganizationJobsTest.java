@@ -383,6 +383,20 @@ public class OrganizationJobsTest extends AppTest {
     }
 
     @Test
+    public void job7AFailedPageOfCommentsIsAskedForAgain() {
+        home();
+        Intent comments = new Intent().putExtra(CommentMoreActivity.ORGANIZATION_ID, "101");
+        final ListView all = Robolectric.buildActivity(CommentMoreActivity.class, comments).setup().get().findViewById(R.id.comment_listView);
+        waitRows(all, 10);
+        BackendServer.stop();
+        all.setSelection(9);
+        waitFor(() -> all.getContext().getString(R.string.request_faile).equals(ShadowToast.getTextOfLatestToast()));
+        BackendServer.ensureStarted();
+        all.setSelection(9);
+        waitRows(all, 11);
+    }
+
+    @Test
     public void job7OrganisationPageFromAHomeBanner() {
         Activity home = home();
         // slide 0 is the sign-up campaign, slides 1-3 the banner articles: article 2 is organisation 101's

@@ -30,6 +30,7 @@ import com.quabeno.xschool.activity.TestDetailActivity;
 import com.quabeno.xschool.activity.TestIntroActivity;
 import com.quabeno.xschool.activity.TestListActivity;
 import com.quabeno.xschool.activity.TestResultActivity;
+import com.quabeno.xschool.manager.AppInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -130,6 +131,11 @@ public class TrainingJobsTest extends AppTest {
         ListView rows = (ListView) mine.findViewById(R.id.list_test);
         waitFor(() -> rows.getCount() - rows.getFooterViewsCount() == 10);
         assertEquals("儿童性格特点评测", text(layout(rows).getChildAt(0), R.id.test_title));
+        // page 2 is refused once the session has ended, and asked for again after logging in
+        post("/user/logout", "", AppInfo.getInstance().getSession());
+        rows.setSelection(9);
+        waitFor(() -> "请先登录".equals(((TextView) layout(rows).getAdapter().getView(10, null, rows)).getText().toString()));
+        logIn(mobile, PWD);
         rows.setSelection(9);
         waitFor(() -> layout(rows).getCount() - rows.getFooterViewsCount() == 11);
         shadowOf(rows).performItemClick(0);

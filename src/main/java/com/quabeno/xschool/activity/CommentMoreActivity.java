@@ -67,15 +67,20 @@ public class CommentMoreActivity extends BackActivity implements BaseHttpRequest
 					}
 				} else {
 					Toast.makeText(CommentMoreActivity.this, ret.msg, 0).show();
+					pageNumber--;
+					load_more_list_view_container.loadMoreError(ret.code, ret.msg);
 				}
 			} else {
 				Toast.makeText(CommentMoreActivity.this, R.string.request_faile, 0).show();
+				pageNumber--;
+				load_more_list_view_container.loadMoreError(0, getString(R.string.request_faile));
 			}
 		}
 	}
 	/**
-	 * Sends the current page and advances the counter when the request is sent, not when it
-	 * succeeds. The first call asks for page 1, the next for page 2.
+	 * Sends the current page and advances the counter when the request is sent; a page that fails
+	 * sets it back, so that page is asked for again. The first call asks for page 1, the next for
+	 * page 2.
 	 */
 	private void doRequest(String organizaitionId) {
 		CommentListRequest.RequestParam rp = new CommentListRequest.RequestParam();//组织id

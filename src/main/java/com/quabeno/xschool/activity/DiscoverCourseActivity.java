@@ -100,12 +100,14 @@ public class DiscoverCourseActivity extends BackActivity implements AdapterView.
 			// This is also reached for responses of other request types, not only for a null
 			// response.
 			Toast.makeText(this, R.string.request_faile, 1).show();
+			mPageNumber--;
+			load_more_list_view_container.loadMoreError(0, getString(R.string.request_faile));
 		}
 	}
 	
 	/**
-	 * Sends the current page and advances mPageNumber at send time. The next load-more asks for
-	 * the following page whether or not this one succeeded.
+	 * Sends the current page and advances mPageNumber at send time. A page that fails sets it
+	 * back, so the next load-more asks for that page again.
 	 */
 	private void doRequest() {
 		CourseListForFind courseListForFind = new CourseListForFind();

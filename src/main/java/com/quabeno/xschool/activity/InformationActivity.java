@@ -26,8 +26,8 @@ public class InformationActivity extends BackActivity implements AdapterView.OnI
     private InformationAdapter informationAdapter;
     private LoadMoreListViewContainer load_more_list_view_container;
     /**
-     * Next page to request, starting at 1. It is advanced when a request is sent, not when it
-     * returns, so a failed page is not asked for again on the next load-more.
+     * Next page to request, starting at 1. It is advanced when a request is sent and set back when
+     * that page fails, so a failed page is asked for again on the next load-more.
      */
     private int myPageNumber = 1;
 
@@ -76,8 +76,9 @@ public class InformationActivity extends BackActivity implements AdapterView.OnI
                     Toast.makeText(this, getString(R.string.no_more_data), Toast.LENGTH_SHORT).show();
                 }
             } else {
-                // On failure, only a toast is shown. loadMoreFinish is not called on this path.
                 Toast.makeText(this, R.string.request_faile, Toast.LENGTH_LONG).show();
+                myPageNumber--;
+                load_more_list_view_container.loadMoreError(0, getString(R.string.request_faile));
             }
 
         }

@@ -28,7 +28,7 @@ public class MyTestActivity extends BackActivity implements AdapterView.OnItemCl
     private LoadMoreListViewContainer loadMoreListViewContainer;
     /**
      * The next page to ask for. It goes up when the request is sent, so a reply to page 1 arrives
-     * with this at 2.
+     * with this at 2, and back down when that page fails.
      */
     private int mPageNum = 1;
 
@@ -95,9 +95,14 @@ public class MyTestActivity extends BackActivity implements AdapterView.OnItemCl
                     }
                     loadMoreListViewContainer.loadMoreFinish(false, false);
                 }
+            }else {
+                mPageNum--;
+                loadMoreListViewContainer.loadMoreError(ret.code, ret.msg);
             }
         }else {
             Toast.makeText(this,R.string.request_faile, Toast.LENGTH_SHORT).show();
+            mPageNum--;
+            loadMoreListViewContainer.loadMoreError(0, getString(R.string.request_faile));
         }
     }
 }

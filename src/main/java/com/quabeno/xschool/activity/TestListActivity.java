@@ -55,7 +55,7 @@ public class TestListActivity extends BackActivity implements AdapterView.OnItem
     }
 
     /**
-     * mPageNum advances after every request, even one that later fails, so a failed page is not
+     * mPageNum advances after every request and goes back when that page fails, so a failed page is
      * asked for again; the progress dialog shows only for the first page.
      */
     private void requestData(){
@@ -81,7 +81,7 @@ public class TestListActivity extends BackActivity implements AdapterView.OnItem
     public void OnRequestReturn(BaseHttpRequest request, Object data) {
         if(data != null){
             EvaluationListRequest.EvaluationListResult ret = (EvaluationListRequest.EvaluationListResult) data;
-            // A code other than 1 is dropped without a toast and without calling loadMoreFinish.
+            // A code other than 1 shows no toast; the load-more footer shows its message.
             if(ret.code == 1){
                 if(ret.result != null && !ret.result.isEmpty()){
                     mAdapter.addDatas(ret.result);
@@ -91,9 +91,14 @@ public class TestListActivity extends BackActivity implements AdapterView.OnItem
                 } else {
                     loadMoreListViewContainer.loadMoreFinish(false, false);
                 }
+            }else{
+                mPageNum--;
+                loadMoreListViewContainer.loadMoreError(ret.code, ret.msg);
             }
         }else{
             Toast.makeText(this, R.string.request_faile, Toast.LENGTH_SHORT).show();
+            mPageNum--;
+            loadMoreListViewContainer.loadMoreError(0, getString(R.string.request_faile));
         }
     }
 
