@@ -39,6 +39,7 @@ import com.quabeno.xschool.activity.OrganizationListActivity;
 import com.quabeno.xschool.activity.OrganizationListVerticalActivity;
 import com.quabeno.xschool.activity.OrganizationPhotoActivity;
 import com.quabeno.xschool.activity.SearchActivity;
+import com.quabeno.xschool.activity.SecondCategoryActivity;
 import com.quabeno.xschool.activity.SurfaceViewTestActivity;
 import com.quabeno.xschool.activity.ViewPagerActivity;
 import com.quabeno.xschool.database.entity.SearchInfoGY;
@@ -257,6 +258,18 @@ public class OrganizationJobsTest extends AppTest {
         waitRows(list, 2);
         assertEquals(Arrays.asList("蓝鲸游泳俱乐部", "全能少儿体育学院"), rows(list, R.id.org_name));
         assertEquals("游泳", ((CheckBox) orgs.findViewById(R.id.cbx_course)).getText().toString());
+    }
+
+    @Test
+    public void job6SecondCategoryScreenOpensTheFilteredList() {
+        home();
+        Activity second = Robolectric.buildActivity(SecondCategoryActivity.class, new Intent().putExtra("id", "3")).setup().get();
+        final GridView grid = second.findViewById(R.id.second_cat_gridview);
+        waitFor(() -> grid.getAdapter() != null);
+        clickRow(grid, 1); // 游泳
+        OrganizationListActivity orgs = next(second, OrganizationListActivity.class);
+        waitRows((ListView) orgs.findViewById(R.id.org_list), 2);
+        assertEquals("课程", ((CheckBox) orgs.findViewById(R.id.cbx_course)).getText().toString());
     }
 
     @Test

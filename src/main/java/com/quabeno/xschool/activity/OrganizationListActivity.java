@@ -495,11 +495,15 @@ public class OrganizationListActivity extends BackActivity implements
 	}
 	
 	/**
-	 * Requires CATEGORY_OBJECT in the intent; its parentCategoryId is read without a null check.
+	 * Labels the course box from CATEGORY_OBJECT. SecondCategoryActivity sends only the id, and then
+	 * the box keeps its default label.
 	 */
 	private void getIntentFromClassify(long tId) {
 		ClassifyChildInfo classifyChildInfo = (ClassifyChildInfo) getIntent()
 				.getSerializableExtra(CATEGORY_OBJECT);
+		if (classifyChildInfo == null) {
+			return;
+		}
 		long pId = classifyChildInfo.parentCategoryId;
 		String parentName = getIntent().getStringExtra(CATEGORY_PARENTNAME);
 		String name = null;
