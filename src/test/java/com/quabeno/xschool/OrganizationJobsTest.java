@@ -40,6 +40,7 @@ import com.quabeno.xschool.activity.OrganizationListActivity;
 import com.quabeno.xschool.activity.OrganizationListVerticalActivity;
 import com.quabeno.xschool.activity.OrganizationPhotoActivity;
 import com.quabeno.xschool.activity.SearchActivity;
+import com.quabeno.xschool.activity.SecondCategoryActivity;
 import com.quabeno.xschool.activity.SurfaceViewTestActivity;
 import com.quabeno.xschool.activity.ViewPagerActivity;
 import com.quabeno.xschool.adapter.ClassifyRightAdapter;
@@ -106,8 +107,8 @@ public class OrganizationJobsTest extends AppTest {
         do {
             sent = pool.getTaskCount();
             waitFor(() -> list.getAdapter().getCount() == count + 1 && pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-            // A frame passes: a list that shows its end asks for the next page, and a filter
-            // changed while a page loads sends nothing, so loads are waited out until none starts.
+            // A frame passes: a list that shows its end asks for the next page, so loads are
+            // waited out until none starts.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         } while (pool.getTaskCount() != sent);
     }
@@ -154,6 +155,31 @@ public class OrganizationJobsTest extends AppTest {
         Intent page = shadowOf(orgs).getNextStartedActivity();
         assertEquals(OrganizationListVerticalActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(109L, page.getLongExtra("id", 0));
+    }
+
+    /** The text of the list's load-more footer. */
+    private static String footer(ListView list) {
+        return ((TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getText().toString();
+    }
+
+    @Test
+    public void job4FilterChangedWhileAPageLoadsIsApplied() {
+        Activity home = home();
+        home.findViewById(R.id.schools).performClick();
+        OrganizationListActivity orgs = next(home, OrganizationListActivity.class);
+        final ListView list = orgs.findViewById(R.id.org_list);
+        waitRows(list, 10);
+        ((CheckBox) orgs.findViewById(R.id.cbx_sort)).setChecked(true);
+        ListView sorts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list);
+        // laid out at its end, the list asks for page 2; the sort changes before it comes
+        list.setSelection(9);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        assertEquals("加载中...", footer(list));
+        clickRow(sorts, 1); // 离我最近
+        waitRows(list, 10);
+        assertEquals("611m", rows(list, R.id.distance).get(0));
     }
 
     /** Searches key as the given type (row of the type menu) and returns the list found. */
@@ -250,6 +276,34 @@ public class OrganizationJobsTest extends AppTest {
         waitRows(list, 2);
         assertEquals(Arrays.asList("蓝鲸游泳俱乐部", "全能少儿体育学院"), rows(list, R.id.org_name));
         assertEquals("游泳", ((CheckBox) orgs.findViewById(R.id.cbx_course)).getText().toString());
+    }
+
+    @Test
+    public void job6SecondCategoryScreenOpensTheFilteredList() {
+        home();
+        Activity second = Robolectric.buildActivity(SecondCategoryActivity.class, new Intent().putExtra("id", "3")).setup().get();
+        final GridView grid = second.findViewById(R.id.second_cat_gridview);
+        waitFor(() -> grid.getAdapter() != null);
+        clickRow(grid, 1); // 游泳
+        OrganizationListActivity orgs = next(second, OrganizationListActivity.class);
+        waitRows((ListView) orgs.findViewById(R.id.org_list), 2);
+        assertEquals("课程", ((CheckBox) orgs.findViewById(R.id.cbx_course)).getText().toString());
+    }
+
+    @Test
+    public void job6AKeyOfNoCategoryAndFailedChildCategories() throws Exception {
+        home();
+        final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        long done = pool.getCompletedTaskCount();
+        ClassifyActivity classify = Robolectric.buildActivity(ClassifyActivity.class, new Intent().putExtra("key", "围棋")).create().get();
+        // the parent categories come back; the stand-in stops before the children are asked for
+        while (pool.getCompletedTaskCount() == done) Thread.sleep(10);
+        BackendServer.stop();
+        waitFor(() -> classify.getString(R.string.request_faile).equals(ShadowToast.getTextOfLatestToast()));
+        BackendServer.ensureStarted();
+        ListView left = classify.findViewById(R.id.classify_left_lv);
+        assertTrue(left.getAdapter().getView(0, null, left).findViewById(R.id.classify_left_tv).isSelected());
     }
 
     /** Registers a new user through the sign-up screen and logs in as it. */
@@ -360,6 +414,20 @@ public class OrganizationJobsTest extends AppTest {
     }
 
     @Test
+    public void job7AFailedPageOfCommentsIsAskedForAgain() {
+        home();
+        Intent comments = new Intent().putExtra(CommentMoreActivity.ORGANIZATION_ID, "101");
+        final ListView all = Robolectric.buildActivity(CommentMoreActivity.class, comments).setup().get().findViewById(R.id.comment_listView);
+        waitRows(all, 10);
+        BackendServer.stop();
+        all.setSelection(9);
+        waitFor(() -> all.getContext().getString(R.string.request_faile).equals(ShadowToast.getTextOfLatestToast()));
+        BackendServer.ensureStarted();
+        all.setSelection(9);
+        waitRows(all, 11);
+    }
+
+    @Test
     public void job7OrganisationPageFromAHomeBanner() {
         Activity home = home();
         // slide 0 is the sign-up campaign, slides 1-3 the banner articles: article 2 is organisation 101's
@@ -415,6 +483,10 @@ public class OrganizationJobsTest extends AppTest {
         comment.findViewById(R.id.btn_done).performClick();
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
         assertFalse(comment.isFinishing());
+        // blanks are refused by the stand-in; the comment can then be sent again
+        ((EditText) comment.findViewById(R.id.edit_comment)).setText("  ");
+        comment.findViewById(R.id.btn_done).performClick();
+        waitFor(() -> "评论内容不能为空".equals(ShadowToast.getTextOfLatestToast()));
         String words = "书法老师很用心 " + System.nanoTime();
         ((EditText) comment.findViewById(R.id.edit_comment)).setText(words);
         comment.findViewById(R.id.btn_done).performClick();
