@@ -54,6 +54,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -199,6 +200,12 @@ public class ContentJobsTest extends AppTest {
         assertEquals("验证码错误", enrol(dialog, code.equals("000000") ? "111111" : "000000"));
         assertEquals("报名成功", enrol(dialog, code));
         assertFalse(dialog.isShowing());
+        // A code asked for in another dialog, while the first one's countdown runs, counts down once a second.
+        SetMacthDialog other = enrolDialog(row(lv, 2));
+        set(other, R.id.et_phone, newMobile());
+        other.findViewById(R.id.getCaptcha_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertEquals(match.getString(R.string.resend_msg_code, 58), ((TextView) other.findViewById(R.id.getCaptcha_tv)).getText().toString());
         // A second enrolment and a full activity get the stand-in's message; the own number needs no code.
         dialog = enrolDialog(row(lv, 2));
         set(dialog, R.id.et_phone, own);

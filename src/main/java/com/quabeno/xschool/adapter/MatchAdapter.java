@@ -256,9 +256,8 @@ public class MatchAdapter extends MyBaseAdapter{
 			}else{
 				getCaptcha_tv.setText(context.getString(R.string.resend_msg_code,mCountNum));
 				mCountNum--;
-				// Reposts the adapter field, which is this instance unless a newer tap replaced
-				// it.
-				mHandler.postDelayed(mCountDownRunnable, 1000);
+				// Reposts itself, so a newer dialog's countdown is not also run by this chain.
+				mHandler.postDelayed(this, 1000);
 			}
 		}
 		
