@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -56,6 +57,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Random;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.GZIPInputStream;
@@ -218,6 +220,28 @@ public class ContentJobsTest extends AppTest {
         ListView enrolled = mine.findViewById(R.id.predetermine_listview);
         waitFor(() -> count(enrolled) == 1);
         assertEquals("亲子科学实验营", text(row(enrolled, 0), R.id.title_tv));
+    }
+
+    @Test
+    public void activityPagesGoToTheTabThatAskedAndKeepTheScroll() throws Exception {
+        MainActivity main = home();
+        discoverRow(main, 1).findViewById(R.id.more_text).performClick();
+        MatchActivity match = next(main, MatchActivity.class);
+        ListView lv = match.findViewById(R.id.match_listview);
+        waitFor(() -> count(lv) == 10);
+        // The recent tab's second page is answered, then handled only after the hot tab has opened.
+        answered(() -> { while (lv.getLastVisiblePosition() < lv.getCount() - 1) lv.scrollListBy(300); });
+        answered(() -> match.findViewById(R.id.tab2).performClick());
+        idle();
+        assertEquals(10, count(lv));
+        assertEquals("少儿绘画大赛", text(row(lv, 0), R.id.match_name_tv_info));
+        match.findViewById(R.id.tab1).performClick();
+        assertEquals(12, count(lv));
+        // A further page leaves the list where it was.
+        match.findViewById(R.id.tab2).performClick();
+        scrollToEnd(lv);
+        waitFor(() -> count(lv) == 12);
+        assertTrue(lv.getFirstVisiblePosition() > 0);
     }
 
     @Test
@@ -400,6 +424,15 @@ public class ContentJobsTest extends AppTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs what sends a request and waits until it is answered, leaving the reply unhandled. */
+    private static void answered(Runnable send) throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        while (pool.getActiveCount() > 0) Thread.sleep(10);
+        long done = pool.getCompletedTaskCount();
+        send.run();
+        while (pool.getCompletedTaskCount() == done) Thread.sleep(10);
     }
 
     private static byte[] get(String url) throws Exception {

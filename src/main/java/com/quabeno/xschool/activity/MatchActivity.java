@@ -17,6 +17,7 @@ import com.in.srain.cube.views.loadmore.LoadMoreHandler;
 import com.in.srain.cube.views.loadmore.LoadMoreListViewContainer;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Extends AppCompatActivity rather than BackActivity, so back is handled through back_tv in
@@ -30,7 +31,7 @@ public class MatchActivity extends AppCompatActivity implements View.OnClickList
     private LoadMoreListViewContainer load_more_list_view_container;
     /**
      * Sort values are sent to the server as strings. They are compared against requestParams.sort
-     * to tell the two tabs apart.
+     * and a request's own sort to tell the two tabs apart.
      */
     private String RECENT_SORT = "0";  //最近排序
     private String HOT_SORT = "1";     //热门排序
@@ -50,10 +51,14 @@ public class MatchActivity extends AppCompatActivity implements View.OnClickList
     private int mHotPageNumber = 1;
 
     /**
-     * One params object is shared by both tabs. OnRequestReturn picks the target list from its
-     * current sort, not from the sort the request was sent with.
+     * One params object is shared by both tabs; its sort is the tab showing now.
      */
     private ActivityListForPageRequest.RequestParams requestParams;
+    /**
+     * The sort each pending request was sent with. OnRequestReturn puts the reply into that tab's
+     * list, whichever tab shows when it arrives.
+     */
+    private HashMap<BaseHttpRequest, String> mRequestSorts = new HashMap<BaseHttpRequest, String>();
 
     /**
      * -1 means no initial scroll. Otherwise the position is applied once, after the first
@@ -144,16 +149,21 @@ public class MatchActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     public void OnRequestReturn(BaseHttpRequest request, Object object) {
+        String sort = mRequestSorts.remove(request);
         if(object != null){
             if(request instanceof ActivityListForPageRequest){
                 ActivityListForPageRequest.ActivityListForPage activityListForPage =  (ActivityListForPageRequest.ActivityListForPage)object;
-                if(requestParams.sort.equals(RECENT_SORT)){
+                if(sort.equals(RECENT_SORT)){
                     if(activityListForPage.result != null && !activityListForPage.result.isEmpty()){
 
                         // Only this page is kept in the field. The adapter accumulates pages
                         // through addDatas.
                         recentList = activityListForPage.result;
-                        match_listview.setAdapter(matchAdapter);
+                        // The list takes the adapter with the tab's first page; setting it again
+                        // would scroll a later page back to the top.
+                        if(matchAdapter.getCount() == 0){
+                            match_listview.setAdapter(matchAdapter);
+                        }
                         matchAdapter.addDatas(recentList);
                         // A page of exactly 10 items is taken as full, so load-more stays on. If
                         // the final page also has 10 items, one more request returns empty and
@@ -181,10 +191,12 @@ public class MatchActivity extends AppCompatActivity implements View.OnClickList
                         }
                     }
 
-                } else if(requestParams.sort.equals(HOT_SORT)){
+                } else if(sort.equals(HOT_SORT)){
                     if(activityListForPage.result != null && !activityListForPage.result.isEmpty()){
                         hotList = activityListForPage.result;
-                        match_listview.setAdapter(matchHotAdapter);
+                        if(matchHotAdapter.getCount() == 0){
+                            match_listview.setAdapter(matchHotAdapter);
+                        }
                         matchHotAdapter.addDatas(hotList);
                         if(activityListForPage.result.size() == 10){
                             load_more_list_view_container.loadMoreFinish(false, true);
@@ -220,6 +232,7 @@ public class MatchActivity extends AppCompatActivity implements View.OnClickList
         }
         requestParams.pageNumber = mPageNumber;
         requestParams.sort = sort;
+        mRequestSorts.put(request, sort);
         request.executeOnPoolExecutor(requestParams);
         mPageNumber++;
     }
@@ -237,6 +250,7 @@ public class MatchActivity extends AppCompatActivity implements View.OnClickList
         }
         requestParams.pageNumber = mHotPageNumber;
         requestParams.sort = sort;
+        mRequestSorts.put(request, sort);
         request.executeOnPoolExecutor(requestParams);
         mHotPageNumber++;
 
