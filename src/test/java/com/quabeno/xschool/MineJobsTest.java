@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -46,6 +47,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import backend.BackendServer;
 
@@ -55,16 +57,8 @@ public class MineJobsTest extends AppTest {
 
     @Test
     public void enrolmentsArePagedAndFinishedOnesRemoved() {
-        newUser();
-        // 11 enrolments; with the backend's clock 11 days back all are to come (3003 too).
         try {
-            System.setProperty("backend.clockOffsetMs", "" + -11 * DAY);
-            for (long id : new long[]{3001, 3002, 3003, 3005, 3008, 3009, 3010, 3011, 3012, 3013, 3014}) {
-                UserEnrollRequest.Requestparams p = new UserEnrollRequest.Requestparams();
-                p.activityTimeId = "" + id;
-                p.phone = me;
-                assertEquals(1, ((RequestResult) call(new UserEnrollRequest(), p)).code);
-            }
+            enrolInEleven();
             final MyPredetermineActivity a = open(mineTab(), R.id.predetermine, MyPredetermineActivity.class);
             final ListView list = (ListView) a.findViewById(R.id.predetermine_listview);
             List<Long> ongoing = ids(3003, 3013, 3001, 3010, 3008, 3002, 3011, 3005, 3009, 3012, 3014);
@@ -102,6 +96,32 @@ public class MineJobsTest extends AppTest {
             waitFor(() -> "已清空过期报名".equals(ShadowToast.getTextOfLatestToast()));
             assertEquals(ids(), ids(list));
             assertEquals(ids(), finished());
+        } finally {
+            System.clearProperty("backend.clockOffsetMs");
+        }
+    }
+
+    @Test
+    public void enrolmentPagesGoToTheTabThatAskedAndKeepTheScroll() throws Exception {
+        try {
+            enrolInEleven();
+            MyPredetermineActivity a = open(mineTab(), R.id.predetermine, MyPredetermineActivity.class);
+            ListView list = (ListView) a.findViewById(R.id.predetermine_listview);
+            waitFor(() -> ids(list).size() == 10);
+            // The second page is answered, then handled only after (40 days on, all ended) the finished tab opened.
+            answered(() -> { while (list.getLastVisiblePosition() < list.getCount() - 1) list.scrollListBy(300); });
+            System.setProperty("backend.clockOffsetMs", "" + 40 * DAY);
+            answered(() -> a.findViewById(R.id.tab2).performClick());
+            shadowOf(a.getMainLooper()).idle();
+            assertEquals(10, ids(list).size());
+            // A further page leaves the list where it was.
+            list.setSelection(9);
+            shadowOf(a.getMainLooper()).idle();
+            list.scrollListBy(list.getHeight());
+            waitFor(() -> ids(list).size() == 11);
+            assertTrue(list.getFirstVisiblePosition() > 0);
+            a.findViewById(R.id.tab1).performClick();
+            assertEquals(11, ids(list).size());
         } finally {
             System.clearProperty("backend.clockOffsetMs");
         }
@@ -237,6 +257,27 @@ public class MineJobsTest extends AppTest {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** A new user enrols in 11 activities; with the backend's clock 11 days back all are to come (3003 too). */
+    private void enrolInEleven() {
+        newUser();
+        System.setProperty("backend.clockOffsetMs", "" + -11 * DAY);
+        for (long id : new long[]{3001, 3002, 3003, 3005, 3008, 3009, 3010, 3011, 3012, 3013, 3014}) {
+            UserEnrollRequest.Requestparams p = new UserEnrollRequest.Requestparams();
+            p.activityTimeId = "" + id;
+            p.phone = me;
+            assertEquals(1, ((RequestResult) call(new UserEnrollRequest(), p)).code);
+        }
+    }
+
+    /** Runs what sends a request and waits until it is answered, leaving the reply unhandled. */
+    private static void answered(Runnable send) throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        while (pool.getActiveCount() > 0) Thread.sleep(10);
+        long done = pool.getCompletedTaskCount();
+        send.run();
+        while (pool.getCompletedTaskCount() == done) Thread.sleep(10);
+    }
 
     private String me;
 

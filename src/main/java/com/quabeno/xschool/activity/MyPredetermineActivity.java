@@ -28,11 +28,12 @@ import com.in.srain.cube.views.loadmore.LoadMoreHandler;
 import com.in.srain.cube.views.loadmore.LoadMoreListViewContainer;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Screen with two tabs of the user's enrollments: unfinished (status "0") and finished (status
  * "1"). Each tab has its own list, adapter and page counter. requestParam.status records which tab
- * is showing, and loading more, responses and deletes all follow it.
+ * is showing, and loading more and deletes follow it; a list reply goes to the tab that asked.
  */
 public class MyPredetermineActivity extends BackActivity implements BackActivity.TitleBarRightButtonCallback,
         BaseHttpRequest.HttpRequestCallback {
@@ -65,6 +66,10 @@ public class MyPredetermineActivity extends BackActivity implements BackActivity
     private int mPageNumber2 = 1;
 
     UserMyEnrollRequest.RequestParam requestParam = new UserMyEnrollRequest.RequestParam();
+    /**
+     * The status each pending list request was sent with.
+     */
+    private HashMap<BaseHttpRequest, String> mRequestStatus = new HashMap<BaseHttpRequest, String>();
 
 
     @Override
@@ -203,17 +208,18 @@ public class MyPredetermineActivity extends BackActivity implements BackActivity
 
     /**
      * A null reply means the request failed. A code other than 1 shows the server's message. A
-     * list reply goes to whichever tab is showing when it arrives, not the one that sent it.
+     * list reply goes to the tab whose status it was sent with, whichever tab shows when it arrives.
      */
     @Override
     public void OnRequestReturn(BaseHttpRequest request, Object data) {
+        String status = mRequestStatus.remove(request);
         if (data == null) {
             Toast.makeText(this, R.string.request_faile, Toast.LENGTH_SHORT).show();
         } else if (request instanceof UserMyEnrollRequest) {
             UserMyEnrollRequest.EnrollResult ret = (UserMyEnrollRequest.EnrollResult) data;
             if (ret.code != 1) {
                 Toast.makeText(this, ret.msg, Toast.LENGTH_SHORT).show();
-            } else if (requestParam.status.equals(STATUS_UNFINISHED)) {
+            } else if (status.equals(STATUS_UNFINISHED)) {
                 // 未完成
                 if (ret.result != null && !ret.result.isEmpty()) {
                     // The field collects the pages as the adapter does: tab switches show it and
@@ -222,7 +228,11 @@ public class MyPredetermineActivity extends BackActivity implements BackActivity
                         result = new ArrayList<ActivityTimeInfo>();
                     }
                     result.addAll(ret.result);
-                    mListTrain.setAdapter(myPredetermineAdapter);
+                    // The list takes the adapter with the tab's first page; setting it again would
+                    // scroll a later page back to the top.
+                    if (myPredetermineAdapter.getCount() == 0) {
+                        mListTrain.setAdapter(myPredetermineAdapter);
+                    }
                     myPredetermineAdapter.addDatas(ret.result);
                     // A full page of 10 means more may follow; a shorter page ends paging.
                     if (ret.result.size() == 10) {
@@ -241,11 +251,13 @@ public class MyPredetermineActivity extends BackActivity implements BackActivity
                         myPredetermineAdapter.setDatas(result);
                     }
                 }
-            } else if (requestParam.status.equals(STATUS_FINISH)) {
+            } else if (status.equals(STATUS_FINISH)) {
                 // 已完成
                 if (ret.result != null && !ret.result.isEmpty()) {
                     result2.addAll(ret.result);
-                    mListTrain.setAdapter(myPredetermineAdapter2);
+                    if (myPredetermineAdapter2.getCount() == 0) {
+                        mListTrain.setAdapter(myPredetermineAdapter2);
+                    }
                     myPredetermineAdapter2.addDatas(ret.result);
                     if (ret.result.size() == 10) {
                         load_more_list_view_container.loadMoreFinish(false, true);
@@ -284,6 +296,7 @@ public class MyPredetermineActivity extends BackActivity implements BackActivity
         // Also puts the shared status back to unfinished, since it is written into the shared
         // param.
         requestParam.status = STATUS_UNFINISHED;
+        mRequestStatus.put(request, STATUS_UNFINISHED);
         request.executeOnPoolExecutor(requestParam);
         mPageNumber++;
     }
@@ -301,6 +314,7 @@ public class MyPredetermineActivity extends BackActivity implements BackActivity
         UserMyEnrollRequest.RequestParam requestParam = new UserMyEnrollRequest.RequestParam();
         requestParam.pageNumber = mPageNumber2 + "";
         requestParam.status = STATUS_FINISH;
+        mRequestStatus.put(request, STATUS_FINISH);
         request.executeOnPoolExecutor(requestParam);
         mPageNumber2++;
     }
