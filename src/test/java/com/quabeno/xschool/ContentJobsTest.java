@@ -237,8 +237,12 @@ public class ContentJobsTest extends AppTest {
         assertEquals("少儿绘画大赛", text(row(lv, 0), R.id.match_name_tv_info));
         match.findViewById(R.id.tab1).performClick();
         assertEquals(12, count(lv));
-        // A further page leaves the list where it was.
+        // A page that fails is asked for again; the further page leaves the list where it was.
         match.findViewById(R.id.tab2).performClick();
+        BackendServer.stop();
+        scrollToEnd(lv);
+        waitFor(() -> match.getString(R.string.request_faile).equals(ShadowToast.getTextOfLatestToast()));
+        BackendServer.ensureStarted();
         scrollToEnd(lv);
         waitFor(() -> count(lv) == 12);
         assertTrue(lv.getFirstVisiblePosition() > 0);

@@ -23,6 +23,7 @@ import com.quabeno.xschool.activity.MyPredetermineActivity;
 import com.quabeno.xschool.activity.OrganizationListVerticalActivity;
 import com.quabeno.xschool.activity.SettingsActivity;
 import com.quabeno.xschool.httprequest.BaseHttpRequest;
+import com.quabeno.xschool.httprequest.LogoutRequest;
 import com.quabeno.xschool.httprequest.OrganizationFavoriteRequest;
 import com.quabeno.xschool.httprequest.RequestResult;
 import com.quabeno.xschool.httprequest.SendMsgCodeRequest;
@@ -114,10 +115,13 @@ public class MineJobsTest extends AppTest {
             answered(() -> a.findViewById(R.id.tab2).performClick());
             shadowOf(a.getMainLooper()).idle();
             assertEquals(10, ids(list).size());
-            // A further page leaves the list where it was.
-            list.setSelection(9);
-            shadowOf(a.getMainLooper()).idle();
-            list.scrollListBy(list.getHeight());
+            // A page refused when the session has lapsed is asked for again after a login; the
+            // further page leaves the list where it was.
+            call(new LogoutRequest(), null);
+            scrollPastEnd(list);
+            waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+            logIn(me, "123456");
+            scrollPastEnd(list);
             waitFor(() -> ids(list).size() == 11);
             assertTrue(list.getFirstVisiblePosition() > 0);
             a.findViewById(R.id.tab1).performClick();
@@ -268,6 +272,13 @@ public class MineJobsTest extends AppTest {
             p.phone = me;
             assertEquals(1, ((RequestResult) call(new UserEnrollRequest(), p)).code);
         }
+    }
+
+    /** Selects the last row and scrolls on, as a user reaching the end does. */
+    private static void scrollPastEnd(ListView list) {
+        list.setSelection(ids(list).size() - 1);
+        shadowOf(list.getContext().getMainLooper()).idle();
+        list.scrollListBy(list.getHeight());
     }
 
     /** Runs what sends a request and waits until it is answered, leaving the reply unhandled. */

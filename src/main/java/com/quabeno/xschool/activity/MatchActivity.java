@@ -36,7 +36,8 @@ public class MatchActivity extends AppCompatActivity implements View.OnClickList
     private String RECENT_SORT = "0";  //最近排序
     private String HOT_SORT = "1";     //热门排序
     /**
-     * Each tab keeps its own page counter, advanced when a request is sent.
+     * Each tab keeps its own page counter, advanced when a request is sent and set back when that
+     * page fails.
      */
     private int mPageNumber = 1;
 
@@ -216,6 +217,13 @@ public class MatchActivity extends AppCompatActivity implements View.OnClickList
             }
         } else {
             Toast.makeText(this, R.string.request_faile, Toast.LENGTH_SHORT).show();
+            // The failed page is asked for again on the next load-more.
+            if(sort.equals(RECENT_SORT)){
+                mPageNumber--;
+            } else {
+                mHotPageNumber--;
+            }
+            load_more_list_view_container.loadMoreError(0, getString(R.string.request_faile));
         }
     }
 

@@ -60,7 +60,7 @@ public class MyPredetermineActivity extends BackActivity implements BackActivity
     private LoadMoreListViewContainer load_more_list_view_container;
     /**
      * This is the next page to ask for. It goes up as soon as a request is sent, not when the
-     * reply arrives.
+     * reply arrives, and back down when that page fails.
      */
     private int mPageNumber = 1;
     private int mPageNumber2 = 1;
@@ -215,10 +215,25 @@ public class MyPredetermineActivity extends BackActivity implements BackActivity
         String status = mRequestStatus.remove(request);
         if (data == null) {
             Toast.makeText(this, R.string.request_faile, Toast.LENGTH_SHORT).show();
+            // A failed page is asked for again on the next load-more.
+            if (status != null) {
+                if (status.equals(STATUS_UNFINISHED)) {
+                    mPageNumber--;
+                } else {
+                    mPageNumber2--;
+                }
+                load_more_list_view_container.loadMoreError(0, getString(R.string.request_faile));
+            }
         } else if (request instanceof UserMyEnrollRequest) {
             UserMyEnrollRequest.EnrollResult ret = (UserMyEnrollRequest.EnrollResult) data;
             if (ret.code != 1) {
                 Toast.makeText(this, ret.msg, Toast.LENGTH_SHORT).show();
+                if (status.equals(STATUS_UNFINISHED)) {
+                    mPageNumber--;
+                } else {
+                    mPageNumber2--;
+                }
+                load_more_list_view_container.loadMoreError(ret.code, ret.msg);
             } else if (status.equals(STATUS_UNFINISHED)) {
                 // 未完成
                 if (ret.result != null && !ret.result.isEmpty()) {
