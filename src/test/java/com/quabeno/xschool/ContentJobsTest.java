@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -54,7 +55,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.Random;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.GZIPInputStream;
@@ -205,6 +208,12 @@ public class ContentJobsTest extends AppTest {
         assertEquals("验证码错误", enrol(dialog, code.equals("000000") ? "111111" : "000000"));
         assertEquals("报名成功", enrol(dialog, code));
         assertFalse(dialog.isShowing());
+        // A code asked for in another dialog, while the first one's countdown runs, counts down once a second.
+        SetMacthDialog other = enrolDialog(row(lv, 2));
+        set(other, R.id.et_phone, newMobile());
+        other.findViewById(R.id.getCaptcha_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertEquals(match.getString(R.string.resend_msg_code, 58), ((TextView) other.findViewById(R.id.getCaptcha_tv)).getText().toString());
         // A second enrolment and a full activity get the stand-in's message; the own number needs no code.
         dialog = enrolDialog(row(lv, 2));
         set(dialog, R.id.et_phone, own);
@@ -217,6 +226,32 @@ public class ContentJobsTest extends AppTest {
         ListView enrolled = mine.findViewById(R.id.predetermine_listview);
         waitFor(() -> count(enrolled) == 1);
         assertEquals("亲子科学实验营", text(row(enrolled, 0), R.id.title_tv));
+    }
+
+    @Test
+    public void activityPagesGoToTheTabThatAskedAndKeepTheScroll() throws Exception {
+        MainActivity main = home();
+        discoverRow(main, 1).findViewById(R.id.more_text).performClick();
+        MatchActivity match = next(main, MatchActivity.class);
+        ListView lv = match.findViewById(R.id.match_listview);
+        waitFor(() -> count(lv) == 10);
+        // The recent tab's second page is answered, then handled only after the hot tab has opened.
+        answered(() -> { while (lv.getLastVisiblePosition() < lv.getCount() - 1) lv.scrollListBy(300); });
+        answered(() -> match.findViewById(R.id.tab2).performClick());
+        idle();
+        assertEquals(10, count(lv));
+        assertEquals("少儿绘画大赛", text(row(lv, 0), R.id.match_name_tv_info));
+        match.findViewById(R.id.tab1).performClick();
+        assertEquals(12, count(lv));
+        // A page that fails is asked for again; the further page leaves the list where it was.
+        match.findViewById(R.id.tab2).performClick();
+        BackendServer.stop();
+        scrollToEnd(lv);
+        waitFor(() -> match.getString(R.string.request_faile).equals(ShadowToast.getTextOfLatestToast()));
+        BackendServer.ensureStarted();
+        scrollToEnd(lv);
+        waitFor(() -> count(lv) == 12);
+        assertTrue(lv.getFirstVisiblePosition() > 0);
     }
 
     @Test
@@ -407,6 +442,15 @@ public class ContentJobsTest extends AppTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs what sends a request and waits until it is answered, leaving the reply unhandled. */
+    private static void answered(Runnable send) throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        while (pool.getActiveCount() > 0) Thread.sleep(10);
+        long done = pool.getCompletedTaskCount();
+        send.run();
+        while (pool.getCompletedTaskCount() == done) Thread.sleep(10);
     }
 
     private static byte[] get(String url) throws Exception {
