@@ -145,6 +145,13 @@ public class MineJobsTest extends AppTest {
         }
         MyFavoriteActivity f = open(main, R.id.favorite, MyFavoriteActivity.class);
         ListView list = (ListView) f.findViewById(R.id.favorite_list);
+        // A page refused when the session has lapsed is asked for again after a login.
+        waitFor(() -> ids(list).size() == 10);
+        call(new LogoutRequest(), null);
+        scrollPastEnd(list);
+        waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        logIn(me, "123456");
+        scrollPastEnd(list);
         assertRows(favourites, list);
         int last = list.getCount() - 2;
         list.performItemClick(list.getChildAt(last - list.getFirstVisiblePosition()), last, last);

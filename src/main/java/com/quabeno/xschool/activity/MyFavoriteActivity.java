@@ -30,7 +30,8 @@ public class MyFavoriteActivity extends BackActivity implements AdapterView.OnIt
     private OrganizationAdapter mListAdapter;
     /**
      * page is the next page to request. It is advanced when a request is sent, not when the
-     * response arrives, so it is 2 once the first response comes back.
+     * response arrives, so it is 2 once the first response comes back; a page that fails sets it
+     * back, so that page is asked for again.
      */
     private int page = 1;
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,10 +96,15 @@ public class MyFavoriteActivity extends BackActivity implements AdapterView.OnIt
                     if(page == 2)
                         Toast.makeText(MyFavoriteActivity.this, "您还没有收藏", Toast.LENGTH_SHORT).show();
                 }
-            }else
+            }else {
                 Toast.makeText(MyFavoriteActivity.this, ret.msg, Toast.LENGTH_SHORT).show();
+                page--;
+                loadMoreListViewContainer.loadMoreError(ret.code, ret.msg);
+            }
         }else{
             Toast.makeText(MyFavoriteActivity.this, R.string.request_faile, Toast.LENGTH_SHORT).show();
+            page--;
+            loadMoreListViewContainer.loadMoreError(0, getString(R.string.request_faile));
         }
     }
 }
