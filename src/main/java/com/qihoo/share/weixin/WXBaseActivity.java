@@ -20,7 +20,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 public class WXBaseActivity extends Activity implements IWXAPIEventHandler {
 
     /**
-     * WXShareSessionAPI在发出分享前设置,结果交给最近一次分享的回调
+     * WXShareSessionAPI在发出分享前设置,结果交给最近一次分享的回调,交出后清空
      */
     public static ShareCallBackListener callBackListener = null;
 
@@ -67,6 +67,8 @@ public class WXBaseActivity extends Activity implements IWXAPIEventHandler {
                 break;
         }
         ShareSdk.callbackInMainThread(this, callBackListener, result);
+        // The host's listener (often an activity) is not kept once this share is over.
+        callBackListener = null;
         finish();
     }
 }

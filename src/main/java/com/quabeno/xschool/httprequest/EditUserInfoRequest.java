@@ -17,6 +17,7 @@ import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.util.EntityUtils;
 
 public class EditUserInfoRequest extends BaseXSRequest {
 
@@ -75,6 +76,9 @@ public class EditUserInfoRequest extends BaseXSRequest {
                     String body = GZipUtils.getJsonStringFromGZIPHttpResponse(response);
                     Log.e("http", "response body: " + body);
                     result = gson.fromJson(body, UserInfoResult.class);
+                } else {
+                    // Read to its end, so the pooled connection is released.
+                    EntityUtils.consume(response.getEntity());
                 }
             } catch (Exception e) {
                 // Any exception, including an unreadable image file, leaves result null.
