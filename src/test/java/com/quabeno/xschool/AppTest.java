@@ -95,6 +95,15 @@ public abstract class AppTest {
         fail("timed out");
     }
 
+    /** Runs what sends a request and waits until it is answered, leaving the reply unhandled. */
+    public static void answered(Runnable send) throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        while (pool.getActiveCount() > 0) Thread.sleep(10);
+        long done = pool.getCompletedTaskCount();
+        send.run();
+        while (pool.getCompletedTaskCount() == done) Thread.sleep(10);
+    }
+
     /** Opens the app as its launcher does and waits for the home page. */
     public static MainActivity home() {
         final MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();

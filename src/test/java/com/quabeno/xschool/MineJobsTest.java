@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -49,7 +48,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import backend.BackendServer;
 
@@ -303,15 +301,6 @@ public class MineJobsTest extends AppTest {
         list.setSelection(ids(list).size() - 1);
         shadowOf(list.getContext().getMainLooper()).idle();
         list.scrollListBy(list.getHeight());
-    }
-
-    /** Runs what sends a request and waits until it is answered, leaving the reply unhandled. */
-    private static void answered(Runnable send) throws InterruptedException {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        while (pool.getActiveCount() > 0) Thread.sleep(10);
-        long done = pool.getCompletedTaskCount();
-        send.run();
-        while (pool.getCompletedTaskCount() == done) Thread.sleep(10);
     }
 
     private String me;
