@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -43,7 +44,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Map;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.BackendServer;
 
@@ -53,6 +54,8 @@ import backend.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+    /** Tasks sent and not yet done; a task's reply is posted to the main looper before it counts down. */
+    private static final AtomicInteger unanswered = new AtomicInteger();
 
     @Before
     public void freshInstall() throws Exception {
@@ -67,6 +70,17 @@ public abstract class AppTest {
         setStatic(BaseHttpRequest.class, "sessionId", null);
         setStatic(DBTableManager.class, "sDb", null);
         ((Map<?, ?>) getStatic(DBTableManager.class, "sTables")).clear();
+        // Tasks still run on the pool, counted from the moment they are sent.
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            unanswered.incrementAndGet();
+            AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    unanswered.decrementAndGet();
+                }
+            });
+        });
         // As MyApplication.onCreate does.
         LoginManager.getInstance();
     }
@@ -74,8 +88,12 @@ public abstract class AppTest {
     /** Lets the test's last requests answer within it, not in the next test. */
     @After
     public void finishRequests() {
-        final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        requestsAnswered();
+    }
+
+    /** Runs the main looper until every request sent has been answered and its reply handled. */
+    public static void requestsAnswered() {
+        waitFor(() -> unanswered.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** Runs the main looper until the condition holds; requests run on their own threads. */
@@ -97,11 +115,9 @@ public abstract class AppTest {
 
     /** Runs what sends a request and waits until it is answered, leaving the reply unhandled. */
     public static void answered(Runnable send) throws InterruptedException {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        while (pool.getActiveCount() > 0) Thread.sleep(10);
-        long done = pool.getCompletedTaskCount();
+        while (unanswered.get() > 0) Thread.sleep(10);
         send.run();
-        while (pool.getCompletedTaskCount() == done) Thread.sleep(10);
+        while (unanswered.get() > 0) Thread.sleep(10);
     }
 
     /** Opens the app as its launcher does and waits for the home page. */

@@ -148,6 +148,9 @@ public class MineJobsTest extends AppTest {
         call(new LogoutRequest(), null);
         scrollPastEnd(list);
         waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        // The user scrolls back up to log in, so a picture that comes in meanwhile asks for no page.
+        list.setSelection(0);
+        requestsAnswered();
         logIn(me, "123456");
         scrollPastEnd(list);
         assertRows(favourites, list);
