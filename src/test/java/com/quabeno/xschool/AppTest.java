@@ -93,7 +93,12 @@ public abstract class AppTest {
 
     /** Runs the main looper until every request sent has been answered and its reply handled. */
     public static void requestsAnswered() {
-        waitFor(() -> unanswered.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+        waitFor(AppTest::noRequestPending);
+    }
+
+    /** True when every request sent has been answered and the main looper has nothing due. */
+    public static boolean noRequestPending() {
+        return unanswered.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
     }
 
     /** Runs the main looper until the condition holds; requests run on their own threads. */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -53,6 +52,7 @@ import com.quabeno.xschool.model.OrganizationInfo;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -63,8 +63,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
-import java.util.concurrent.Callable;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import backend.BackendServer;
 
@@ -102,15 +100,12 @@ public class OrganizationJobsTest extends AppTest {
     }
 
     private static void waitRows(final ListView list, final int count) {
-        final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        long sent;
         do {
-            sent = pool.getTaskCount();
-            waitFor(() -> list.getAdapter().getCount() == count + 1 && pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+            waitFor(() -> list.getAdapter().getCount() == count + 1 && noRequestPending());
             // A frame passes: a list that shows its end asks for the next page, so loads are
             // waited out until none starts.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        } while (pool.getTaskCount() != sent);
+        } while (!noRequestPending());
     }
 
     @Test
@@ -293,12 +288,11 @@ public class OrganizationJobsTest extends AppTest {
     @Test
     public void job6AKeyOfNoCategoryAndFailedChildCategories() throws Exception {
         home();
-        final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-        long done = pool.getCompletedTaskCount();
-        ClassifyActivity classify = Robolectric.buildActivity(ClassifyActivity.class, new Intent().putExtra("key", "围棋")).create().get();
+        requestsAnswered();
+        ActivityController<ClassifyActivity> opened = Robolectric.buildActivity(ClassifyActivity.class, new Intent().putExtra("key", "围棋"));
         // the parent categories come back; the stand-in stops before the children are asked for
-        while (pool.getCompletedTaskCount() == done) Thread.sleep(10);
+        answered(opened::create);
+        ClassifyActivity classify = opened.get();
         BackendServer.stop();
         waitFor(() -> classify.getString(R.string.request_faile).equals(ShadowToast.getTextOfLatestToast()));
         BackendServer.ensureStarted();
@@ -322,12 +316,9 @@ public class OrganizationJobsTest extends AppTest {
 
     /** Runs action, then waits until the requests it sent (even those without a callback) are answered. */
     private static void andWait(Runnable action) {
-        final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        final Callable<Boolean> idle = () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
-        waitFor(idle);
-        final long done = pool.getCompletedTaskCount();
+        requestsAnswered();
         action.run();
-        waitFor(() -> pool.getCompletedTaskCount() > done && idle.call());
+        requestsAnswered();
     }
 
     /** Opens the organisation page of a row of the list. */

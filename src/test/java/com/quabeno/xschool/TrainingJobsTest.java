@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -52,7 +51,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Random;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.zip.GZIPInputStream;
 
 import backend.BackendServer;
@@ -125,10 +123,10 @@ public class TrainingJobsTest extends AppTest {
 
     @Test
     public void aQuestionnaireThatFailsToLoadSaysSo() throws Exception {
-        TestDetailActivity test = Robolectric.buildActivity(TestDetailActivity.class).setup().get();
+        ActivityController<TestDetailActivity> opened = Robolectric.buildActivity(TestDetailActivity.class);
         // The list of evaluations has arrived, unread, when the network goes before the first questionnaire.
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) Thread.sleep(20);
+        answered(opened::setup);
+        TestDetailActivity test = opened.get();
         MyApplication.getInstance().getHttpClient().getConnectionManager().shutdown();
         waitFor(() -> test.getString(R.string.request_faile).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, test.findViewById(R.id.test_relativeLayout).getVisibility());
