@@ -44,9 +44,12 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.BackendServer;
+import net.tsz.afinal.FinalBitmap;
 
 /**
  * Each test starts as a fresh install: the app's singletons live in statics, which Robolectric
@@ -87,7 +90,15 @@ public abstract class AppTest {
 
     /** Lets the test's last requests answer within it, not in the next test. */
     @After
-    public void finishRequests() {
+    public void finishRequests() throws Exception {
+        requestsAnswered();
+        // Pictures still loading are let in now, while their views' test still runs.
+        Field pool = FinalBitmap.class.getDeclaredField("mPool");
+        pool.setAccessible(true);
+        ExecutorService pictures = (ExecutorService) pool.get(FinalBitmap.getInstance());
+        pictures.shutdown();
+        pictures.awaitTermination(20, TimeUnit.SECONDS);
+        setStatic(FinalBitmap.class, "sInstance", null);
         requestsAnswered();
     }
 
