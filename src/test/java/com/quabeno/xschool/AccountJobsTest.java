@@ -54,7 +54,7 @@ import java.util.zip.GZIPInputStream;
 
 import backend.BackendServer;
 
-/** Jobs 16-20: register, log in and out, reset and change password, edit the profile. */
+/** Register, log in and out, reset and change password, edit the profile. */
 public class AccountJobsTest extends AppTest {
 
     @Test

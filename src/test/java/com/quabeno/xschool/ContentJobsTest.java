@@ -64,7 +64,7 @@ import javax.imageio.ImageIO;
 
 import backend.BackendServer;
 
-/** Jobs 11-15: articles, the discover tab, video courses, activities and enrolment, the sign-up campaign. */
+/** Articles, the discover tab, video courses, activities and enrolment, the sign-up campaign. */
 public class ContentJobsTest extends AppTest {
     private static final String HOST = "https://localhost:8089";
 

@@ -109,7 +109,7 @@ public class OrganizationJobsTest extends AppTest {
     }
 
     @Test
-    public void job4OrganisationListWithFiltersAndPaging() {
+    public void organisationListWithFiltersAndPaging() {
         Activity home = home();
         home.findViewById(R.id.schools).performClick();
         OrganizationListActivity orgs = next(home, OrganizationListActivity.class);
@@ -158,7 +158,7 @@ public class OrganizationJobsTest extends AppTest {
     }
 
     @Test
-    public void job4FilterChangedWhileAPageLoadsIsApplied() {
+    public void filterChangedWhileAPageLoadsIsApplied() {
         Activity home = home();
         home.findViewById(R.id.schools).performClick();
         OrganizationListActivity orgs = next(home, OrganizationListActivity.class);
@@ -194,7 +194,7 @@ public class OrganizationJobsTest extends AppTest {
     }
 
     @Test
-    public void job5SearchByOrganisationCourseAndAreaWithHistory() {
+    public void searchByOrganisationCourseAndAreaWithHistory() {
         Activity home = home();
         home.findViewById(R.id.search).performClick();
         SearchActivity search = next(home, SearchActivity.class);
@@ -230,7 +230,7 @@ public class OrganizationJobsTest extends AppTest {
     }
 
     @Test
-    public void job6CategoriesLeadToTheFilteredList() {
+    public void categoriesLeadToTheFilteredList() {
         Activity home = home();
         ViewGroup shortcuts = home.findViewById(R.id.course_container);
         clickRow((AdapterView<?>) shortcuts.getChildAt(0), 3); // 升学
@@ -274,7 +274,7 @@ public class OrganizationJobsTest extends AppTest {
     }
 
     @Test
-    public void job6SecondCategoryScreenOpensTheFilteredList() {
+    public void secondCategoryScreenOpensTheFilteredList() {
         home();
         Activity second = Robolectric.buildActivity(SecondCategoryActivity.class, new Intent().putExtra("id", "3")).setup().get();
         final GridView grid = second.findViewById(R.id.second_cat_gridview);
@@ -286,7 +286,7 @@ public class OrganizationJobsTest extends AppTest {
     }
 
     @Test
-    public void job6AKeyOfNoCategoryAndFailedChildCategories() throws Exception {
+    public void aKeyOfNoCategoryAndFailedChildCategories() throws Exception {
         home();
         requestsAnswered();
         ActivityController<ClassifyActivity> opened = Robolectric.buildActivity(ClassifyActivity.class, new Intent().putExtra("key", "围棋"));
@@ -346,7 +346,7 @@ public class OrganizationJobsTest extends AppTest {
     }
 
     @Test
-    public void job7OrganisationPageFromTheList() {
+    public void organisationPageFromTheList() {
         final OrganizationListVerticalActivity page = firstOrganisation();
         View v = page.getWindow().getDecorView();
         assertEquals("小天才数学思维馆", text(v, R.id.vertical_name));
@@ -405,7 +405,7 @@ public class OrganizationJobsTest extends AppTest {
     }
 
     @Test
-    public void job7AFailedPageOfCommentsIsAskedForAgain() {
+    public void aFailedPageOfCommentsIsAskedForAgain() {
         home();
         Intent comments = new Intent().putExtra(CommentMoreActivity.ORGANIZATION_ID, "101");
         final ListView all = Robolectric.buildActivity(CommentMoreActivity.class, comments).setup().get().findViewById(R.id.comment_listView);
@@ -419,7 +419,7 @@ public class OrganizationJobsTest extends AppTest {
     }
 
     @Test
-    public void job7OrganisationPageFromAHomeBanner() {
+    public void organisationPageFromAHomeBanner() {
         Activity home = home();
         // slide 0 is the sign-up campaign, slides 1-3 the banner articles: article 2 is organisation 101's
         final ViewPager slides = home.findViewById(R.id.banner_view_pager);
@@ -454,7 +454,7 @@ public class OrganizationJobsTest extends AppTest {
     }
 
     @Test
-    public void job7OrganisationPageWithoutPictures() {
+    public void organisationPageWithoutPictures() {
         OrganizationDetailActivity page = Robolectric.buildActivity(OrganizationDetailActivity.class).setup().get();
         page.OnRequestReturn(new OrganizationDetailRequest(), new Gson().fromJson(
                 "{code:1,result:{name:'小天才数学思维馆'}}", OrganizationDetailRequest.OrgDetailResult.class));
@@ -463,7 +463,7 @@ public class OrganizationJobsTest extends AppTest {
     }
 
     @Test
-    public void job8WriteACommentAndReadItInTheFullList() {
+    public void writeACommentAndReadItInTheFullList() {
         newUser();
         OrganizationListVerticalActivity page = organisation("博雅");
         View v = page.getWindow().getDecorView();
@@ -512,7 +512,7 @@ public class OrganizationJobsTest extends AppTest {
     }
 
     @Test
-    public void job9CoursesWithLikesAndVideo() {
+    public void coursesWithLikesAndVideo() {
         OrganizationListVerticalActivity page = organisation("博雅");
         ListView list = courses(page);
         // a tap on a row just made, before its layout is settled, does nothing yet
@@ -548,7 +548,7 @@ public class OrganizationJobsTest extends AppTest {
     }
 
     @Test
-    public void job10PhotoAlbumAndPager() {
+    public void photoAlbumAndPager() {
         OrganizationListVerticalActivity page = firstOrganisation();
         page.findViewById(R.id.vertical_album).performClick();
         OrganizationPhotoActivity album = next(page, OrganizationPhotoActivity.class);

@@ -46,13 +46,13 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** Job 29: sharing an organisation, a video course or an activity through the share dialog. */
+/** Sharing an organisation, a video course or an activity through the share dialog. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareJobTest extends AppTest {
     private static final String FILES = "https://localhost:8089/files/";
 
     @Test
-    public void job29ShareAnOrganisationToEveryTarget() throws Exception {
+    public void shareAnOrganisationToEveryTarget() throws Exception {
         MainActivity home = home();
         home.findViewById(R.id.schools).performClick();
         OrganizationListActivity orgs = next(home, OrganizationListActivity.class);

@@ -55,7 +55,7 @@ import java.util.zip.GZIPInputStream;
 
 import backend.BackendServer;
 
-/** Jobs 25-28: take an evaluation, my evaluations, training plans, missions of a plan. */
+/** Take an evaluation, my evaluations, training plans, missions of a plan. */
 public class TrainingJobsTest extends AppTest {
     private static final String PWD = "123456";
     /** Evaluation 3's topics; "1;1,2;3;3" scores 情绪管理 full and 专注坚持 low. */
