@@ -69,12 +69,12 @@ public class ShareSdk {
      * lookup throws; a missing key also ends up here, because its null value throws on toString
      * and the exception is caught.
      */
-    static String getMetaData(Context ctx, String paramString) {
+    static String getMetaData(Context ctx, String key) {
         try {
             PackageManager pm = ctx.getPackageManager();
             ApplicationInfo applicationInfo = pm.getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
             if (applicationInfo != null && applicationInfo.metaData != null) {
-                return applicationInfo.metaData.get(paramString).toString();
+                return applicationInfo.metaData.get(key).toString();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -89,17 +89,17 @@ public class ShareSdk {
      * or context drops the result silently, including an Activity already released from a weak
      * reference.
      */
-    public static void callbackInMainThread(final Activity context,final ShareCallBackListener listener,final ShareResult errcode) {
+    public static void callbackInMainThread(final Activity context,final ShareCallBackListener listener,final ShareResult result) {
         if (listener == null || context == null) 
             return;
         
         if (ShareUtil.currentThreadIsMainThread()) {
-            listener.callback(errcode);
+            listener.callback(result);
         } else {
             context.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    listener.callback(errcode);
+                    listener.callback(result);
                 }
             });
         }

@@ -50,7 +50,7 @@ public abstract class QQBaseShareAPI extends BaseShareAPI{
                 // A response that is not a JSONObject still counts as success, with oauthInfo left
                 // null.
                 if(response instanceof JSONObject){
-                    ret.oauthInfo = parseOauthParam((JSONObject)response);
+                    ret.oauthInfo = parseOauthInfo((JSONObject)response);
                     if(ret.oauthInfo == null){
                         ShareSdk.callbackInMainThread(mContextRef.get(),mListener,new ShareResult(ShareResult.CODE_FAILED,"返回为空"));
                         return ;
@@ -82,18 +82,18 @@ public abstract class QQBaseShareAPI extends BaseShareAPI{
     /**
      * Returns null only for null input.
      */
-    static OauthInfo parseOauthParam(JSONObject jsonObject){
-        OauthInfo oauthParam = null;
+    static OauthInfo parseOauthInfo(JSONObject jsonObject){
+        OauthInfo oauthInfo = null;
         if(jsonObject == null){
             return null;
         }else {
-            oauthParam = new OauthInfo();
+            oauthInfo = new OauthInfo();
             // optString gives an empty string for a missing key, so these fields are never null.
-            oauthParam.accessTocken = jsonObject.optString("access_token");
-            oauthParam.expireTime   = jsonObject.optString("expires_in");
-            oauthParam.openID       = jsonObject.optString("openid");
+            oauthInfo.accessTocken = jsonObject.optString("access_token");
+            oauthInfo.expireTime   = jsonObject.optString("expires_in");
+            oauthInfo.openID       = jsonObject.optString("openid");
         }
-        return oauthParam;
+        return oauthInfo;
     }
     
     abstract void doShare(Activity context,ShareParam shareParam);

@@ -118,7 +118,7 @@ public class WeiboBaseActivity extends Activity implements IWeiboHandler.Respons
         mWeiboShareAPI.sendRequest(this, request, authInfo, token, new WeiboAuthListener() {
 
             @Override
-            public void onWeiboException(WeiboException arg0) {
+            public void onWeiboException(WeiboException e) {
                 Log.e("WeiboBaseActivity", "onWeiboException");
                 ShareSdk.callbackInMainThread(WeiboBaseActivity.this, callBackListener, new ShareResult(-2));
                 finish();

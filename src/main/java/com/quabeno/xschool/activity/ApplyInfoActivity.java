@@ -307,7 +307,7 @@ public class ApplyInfoActivity extends BackActivity implements View.OnClickListe
                 int[] whArr = getBitmapSize2Image(iamgePath[0], 294, 406);
 
                 Bitmap bitmap = BitmapUtils.resizeBitmap(iamgePath[0], uploadFile.getAbsolutePath(),
-                        (int) whArr[0], (int) whArr[1], null);
+                        whArr[0], whArr[1], null);
                 left_image.setImageBitmap(bitmap);
                 // The cache path replaces the gallery path so the upload sends the resized file.
                 iamgePath[0] = uploadFile.getAbsolutePath();
@@ -319,7 +319,7 @@ public class ApplyInfoActivity extends BackActivity implements View.OnClickListe
                 File uploadFile = new File(picCachePath, PIC_LIFE_FILE + ".jpg");
                 int[] whArr = getBitmapSize2Image(iamgePath[1], 406, 406);
                 Bitmap bitmap = BitmapUtils.resizeBitmap(iamgePath[1], uploadFile.getAbsolutePath(),
-                        (int) whArr[0], (int) whArr[1], null);
+                        whArr[0], whArr[1], null);
                 right_image.setImageBitmap(bitmap);
                 iamgePath[1] = uploadFile.getAbsolutePath();
             }

@@ -127,12 +127,12 @@ public class ClassifyActivity extends BackActivity implements AdapterView.OnItem
         if (!TextUtils.isEmpty(key)) {
             for (int i = 0; i < resultList.size(); i++) {
                 ArrayList<Integer> keyList = ClassifyRequest.myClassifyPaream.parentKeyList;
-                String da = classifyMap.get(keyList.get(i) + "");
-                if (da.contains(key)) {
+                String parentName = classifyMap.get(keyList.get(i) + "");
+                if (parentName.contains(key)) {
                     selectedNumber = i + 1;
                     break;
                 }
-                if (da.contains(key)) {
+                if (parentName.contains(key)) {
                     selectedNumber = i + 1;
                     break;
                 }

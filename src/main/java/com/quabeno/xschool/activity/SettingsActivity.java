@@ -228,8 +228,7 @@ public class SettingsActivity extends BackActivity implements View.OnClickListen
 
         @Override
         protected String doInBackground(Void... params) {
-            String str = CacheManager.getCachedSize();
-            return str;
+            return CacheManager.getCachedSize();
         }
 
         @Override

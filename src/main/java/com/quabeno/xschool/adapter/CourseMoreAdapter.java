@@ -165,14 +165,14 @@ public class CourseMoreAdapter extends MyBaseAdapter {
 		// The heart icon is chosen from isLike only when the user is logged in.
 		if(LoginManager.getInstance().isLogin()){
 			//对用户是否喜欢这门课程做判断,需要刷新数据，对button进行修改
-			Drawable[] drawable = {null};
+			Drawable drawable;
 			if(courseNameAndRemarks.isLike){
-				drawable[0] = parent.getContext().getResources().getDrawable(R.drawable.heart_select); 
+				drawable = parent.getContext().getResources().getDrawable(R.drawable.heart_select); 
 			}else{
-				drawable[0] = parent.getContext().getResources().getDrawable(R.drawable.curriculum_heart_select);
+				drawable = parent.getContext().getResources().getDrawable(R.drawable.curriculum_heart_select);
 			}
-			drawable[0].setBounds(0, 0, drawable[0].getMinimumWidth(), drawable[0].getMinimumHeight());
-			viewHolder.course_islike_image.setCompoundDrawables(drawable[0], null, null, null);
+			drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+			viewHolder.course_islike_image.setCompoundDrawables(drawable, null, null, null);
 		}
 		// A new listener on every bind, so it holds the course now shown in this recycled row.
 		viewHolder.course_islike_image.setOnClickListener(new ScaleButtonClickListener(courseNameAndRemarks, viewHolder, parent));

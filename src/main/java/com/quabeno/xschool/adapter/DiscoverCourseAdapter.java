@@ -67,8 +67,8 @@ public class DiscoverCourseAdapter extends MyBaseAdapter {
             holder = (Viewholder) convertView.getTag();
         }
 
-        final DiscoverCourseInfo discoverCourseInfos = (DiscoverCourseInfo) getItem(position);
-        setDataCourse(holder, discoverCourseInfos);
+        final DiscoverCourseInfo discoverCourseInfo = (DiscoverCourseInfo) getItem(position);
+        setDataCourse(holder, discoverCourseInfo);
         return convertView;
     }
 

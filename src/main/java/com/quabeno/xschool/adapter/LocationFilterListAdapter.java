@@ -19,8 +19,8 @@ public class LocationFilterListAdapter extends MyBaseAdapter {
 			convertView.setPadding(padding, padding, padding, padding);
 		}
 		TextView textView = (TextView)convertView;
-		DirectInfo mDIrection2 = (DirectInfo)getItem(position);
-		textView.setText(mDIrection2.name);
+		DirectInfo directInfo = (DirectInfo)getItem(position);
+		textView.setText(directInfo.name);
 		return convertView;
 	}
 

@@ -342,7 +342,6 @@ public class MatchAdapter extends MyBaseAdapter{
 				String imgUrl = null;
 				if (activityInfo.getBannerPic() != null && activityInfo.getBannerPic().length() > 0) {
 					imgUrl = activityInfo.getBannerPic();
-					DownloadUrlForStyleUtil.getInstance();
 					imgUrl = DownloadUrlForStyleUtil.setUrl4W96H96(imgUrl);
 				}
 				mDialog.setParam(ShareDialog.buildParam(activityInfo.getName(), AppEnvironment.getInstance().getActivityUrl(activityTimeInfo.getId()),

@@ -107,7 +107,6 @@ public class OrganizationAdapter extends MyBaseAdapter {
      * Increments the model's count, so later rebinds of this item show the new number too.
      */
     public void setShareText(TextView mShareNum, OrganizationInfo organizationInfo) {
-        Long shareNumStr = organizationInfo.shareNum;
         organizationInfo.shareNum = (organizationInfo.shareNum + 1);
         mShareNum.setText("浏览 " + organizationInfo.shareNum);
     }

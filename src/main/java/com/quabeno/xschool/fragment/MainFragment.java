@@ -396,7 +396,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
         articleInfo.isBanner = "1";
         if (!DownloadUrlForStyleUtil.getInstance().downLoadImgMapIsEmpty()) {
             String bannerUrl = DownloadUrlForStyleUtil.getInstance().downLoadImgMap.get("tmp-banner");
-            bannerUrl = DownloadUrlForStyleUtil.getInstance().getBannerImage2(bannerUrl);
+            bannerUrl = DownloadUrlForStyleUtil.getInstance().getBannerImagePath(bannerUrl);
             articleInfo.articlePicUrl = bannerUrl;
         }
         return articleInfo;

@@ -199,7 +199,7 @@ public abstract class BaseHttpRequest extends ParallelAsyncTask<Object, Object, 
         return result;
     }
 
-    public String executePostResult(byte[] gzip)
+    public String executePostResult(byte[] body)
     {
         String url = getUrl();
         if(mHttpClient == null || url == null){
@@ -210,8 +210,8 @@ public abstract class BaseHttpRequest extends ParallelAsyncTask<Object, Object, 
         HttpPost httpPost = new HttpPost(url);
         try {
             httpPost.addHeader("Content-Type", "application/json");
-            if(gzip != null){
-                httpPost.setEntity(new ByteArrayEntity(gzip));
+            if(body != null){
+                httpPost.setEntity(new ByteArrayEntity(body));
             }else{
                 httpPost.setEntity(new UrlEncodedFormEntity(mPostParamList, "UTF-8"));
             }
@@ -231,7 +231,7 @@ public abstract class BaseHttpRequest extends ParallelAsyncTask<Object, Object, 
         return result;
     }
 
-    public String executeGZipPostResult(byte[] gmap){
+    public String executeGZipPostResult(byte[] body){
         String url = getUrl();
         if(mHttpClient == null || url == null){
             return null;
@@ -249,8 +249,8 @@ public abstract class BaseHttpRequest extends ParallelAsyncTask<Object, Object, 
             if(!TextUtils.isEmpty(sessionId))
                 httpPost.addHeader("sessionid", sessionId);
 
-            if(gmap != null){
-                httpPost.setEntity(new ByteArrayEntity(gmap));
+            if(body != null){
+                httpPost.setEntity(new ByteArrayEntity(body));
             }else{
                 if(mPostParamList != null)
                     httpPost.setEntity(new UrlEncodedFormEntity(mPostParamList, "UTF-8"));

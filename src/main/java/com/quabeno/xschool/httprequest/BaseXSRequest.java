@@ -29,8 +29,8 @@ public abstract class BaseXSRequest extends BaseHttpRequest {
         return super.executeGetGZipResult();
     }
 
-    public String requestPost(byte[] gzip){
+    public String requestPost(byte[] body){
         buildRequestUrl();
-        return super.executeGZipPostResult(gzip);
+        return super.executeGZipPostResult(body);
     }
 }

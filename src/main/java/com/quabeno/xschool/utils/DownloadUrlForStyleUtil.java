@@ -75,7 +75,7 @@ public class DownloadUrlForStyleUtil {
     }
 
     //广告栏 去掉前缀和格式后缀
-    public String getBannerImage2(String imageUrl) {
+    public String getBannerImagePath(String imageUrl) {
         String pic_h405_w720 = downLoadImgMap.get(DownloadUrlForStyleUtil.PIC_H405_W720);
         String downloadUrlForStyle = downLoadImgMap.get(DownloadUrlForStyleUtil.DOWNLOAD_URL4STYLE);
         // This reverses getBannerImage by stripping the prefix and the suffix. String.replace

@@ -90,17 +90,15 @@ public class PolygonView extends View {
         } else {
             // Leaves room for one label width on each side plus the diameter. For example, label
             // width 24 and radius 300 give 648 plus padding.
-            width = (int) (
-                    getPaddingLeft() + mBound.width() * 2+
-                    getPaddingRight() + outsideNumbers*2 );
+            width = getPaddingLeft() + mBound.width() * 2+
+                    getPaddingRight() + outsideNumbers*2;
         }
 
         if (heightMode == MeasureSpec.EXACTLY) {
             height = heightSize;
         } else {
-            height = (int) (
-                    getPaddingTop() + mBound.height()+
-                    getPaddingBottom() + outsideNumbers*2);
+            height = getPaddingTop() + mBound.height()+
+                    getPaddingBottom() + outsideNumbers*2;
         }
 
         setMeasuredDimension(width, height);
@@ -143,7 +141,7 @@ public class PolygonView extends View {
     }
 
     // 绘制多边形
-    private void setPolygon(Canvas canvas, Path paint, Paint p, int r) {
+    private void setPolygon(Canvas canvas, Path path, Paint p, int r) {
 
         // The center leaves room for side labels on the left and the top label above. Vertex i
         // sits at i*360/n degrees clockwise from the top; five values give 72° steps.
@@ -165,24 +163,24 @@ public class PolygonView extends View {
             if (i == 0) {
                 a2 = (float) (x + (mTopMargin + r) * Math.sin(i * Math.PI * 2 / this.numbers.length));
                 b2 = (float) (y - (mTopMargin + r) * Math.cos(i * Math.PI * 2 / this.numbers.length));
-                paint.moveTo(a, b);
+                path.moveTo(a, b);
 
             } else {
-                paint.lineTo(a, b);
+                path.lineTo(a, b);
             }
 
             // draw number
             canvas.drawText("点" + i,a2,b2, p);
 
         }
-        paint.close();
+        path.close();
         // Uses the same FILL paint as the labels, so the outer polygon is filled. The interior is
         // drawn over it afterwards.
-        canvas.drawPath(paint, p);
+        canvas.drawPath(path, p);
     }
 
     // 绘制多边形的内部
-    private void setPolygonInterior(Canvas canvas, Path paint, Paint p) {
+    private void setPolygonInterior(Canvas canvas, Path path, Paint p) {
         int x = mBound.width() + outsideNumbers;
         int y = mBound.height() + outsideNumbers + mTopMargin;
         float a;
@@ -195,13 +193,13 @@ public class PolygonView extends View {
             a = (float) (x + r * Math.sin(i * Math.PI * 2 / this.numbers.length));
             b = (float) (y - r * Math.cos(i * Math.PI * 2 / this.numbers.length));
             if (i == 0) {
-                paint.moveTo(a, b);
+                path.moveTo(a, b);
             } else {
-                paint.lineTo(a, b);
+                path.lineTo(a, b);
             }
         }
-        paint.close(); // 封闭
-        canvas.drawPath(paint, p);
+        path.close(); // 封闭
+        canvas.drawPath(path, p);
     }
 
 }
