@@ -120,7 +120,7 @@ public class WeiboBaseActivity extends Activity implements IWeiboHandler.Respons
             @Override
             public void onWeiboException(WeiboException e) {
                 Log.e("WeiboBaseActivity", "onWeiboException");
-                ShareSdk.callbackInMainThread(WeiboBaseActivity.this, callBackListener, new ShareResult(-2));
+                ShareSdk.callbackInMainThread(WeiboBaseActivity.this, callBackListener, new ShareResult(ShareResult.CODE_FAILED));
                 finish();
             }
 
@@ -135,7 +135,7 @@ public class WeiboBaseActivity extends Activity implements IWeiboHandler.Respons
             @Override
             public void onCancel() {
                 Log.e("WeiboBaseActivity", "onCancel");
-                ShareSdk.callbackInMainThread(WeiboBaseActivity.this, callBackListener, new ShareResult(-1));
+                ShareSdk.callbackInMainThread(WeiboBaseActivity.this, callBackListener, new ShareResult(ShareResult.CODE_CANCEL));
                 finish();
             }
         });
@@ -175,17 +175,17 @@ public class WeiboBaseActivity extends Activity implements IWeiboHandler.Respons
     	// failure (-2) with the SDK message. Any other code is reported as success.
     	switch (baseResp.errCode) {
 		case 0://用户点击了分享按钮，完成分享
-			mShareResult = new ShareResult(0);
+			mShareResult = new ShareResult(ShareResult.CODE_SUCCESS);
 			break;
 		case 1://用户取消了分享
-			mShareResult = new ShareResult(-1);
+			mShareResult = new ShareResult(ShareResult.CODE_CANCEL);
 			break;
 		case 2://分享失败
-			mShareResult = new ShareResult(-2, baseResp.errMsg);
+			mShareResult = new ShareResult(ShareResult.CODE_FAILED, baseResp.errMsg);
 			break;
 
 		default:
-			mShareResult = new ShareResult(0);
+			mShareResult = new ShareResult(ShareResult.CODE_SUCCESS);
 			break;
 		}
     	ShareSdk.callbackInMainThread(this, callBackListener, mShareResult);
@@ -226,7 +226,7 @@ public class WeiboBaseActivity extends Activity implements IWeiboHandler.Respons
 				// 保存 Token
 				AccessTokenKeeper.writeAccessToken(getApplicationContext(), newToken);
 				
-				ShareResult ret = new ShareResult(0);
+				ShareResult ret = new ShareResult(ShareResult.CODE_SUCCESS);
 				OauthInfo info = new OauthInfo();
 				info.accessTocken = newToken.getToken();
 				info.expireTime = String.valueOf(newToken.getExpiresTime());
@@ -238,7 +238,7 @@ public class WeiboBaseActivity extends Activity implements IWeiboHandler.Respons
 			else 
 			{
 				String code = values.getString("code");
-			    ShareSdk.callbackInMainThread(WeiboBaseActivity.this, callBackListener, new ShareResult(-2, code));
+			    ShareSdk.callbackInMainThread(WeiboBaseActivity.this, callBackListener, new ShareResult(ShareResult.CODE_FAILED, code));
 			}
 			
 			finish();
@@ -246,14 +246,14 @@ public class WeiboBaseActivity extends Activity implements IWeiboHandler.Respons
 
 		@Override
 		public void onCancel() {
-		    ShareSdk.callbackInMainThread(WeiboBaseActivity.this, callBackListener, new ShareResult(-1));
+		    ShareSdk.callbackInMainThread(WeiboBaseActivity.this, callBackListener, new ShareResult(ShareResult.CODE_CANCEL));
 			
 			finish();
 		}
 
 		@Override
 		public void onWeiboException(WeiboException e) {
-		    ShareSdk.callbackInMainThread(WeiboBaseActivity.this, callBackListener, new ShareResult(-2));
+		    ShareSdk.callbackInMainThread(WeiboBaseActivity.this, callBackListener, new ShareResult(ShareResult.CODE_FAILED));
 		
 			finish();
 		}
@@ -297,7 +297,7 @@ public class WeiboBaseActivity extends Activity implements IWeiboHandler.Respons
     	ShareParam param = intent.getParcelableExtra(WeiboShareAPI.EXTRA_PARAM_NAME);
     	if(param != null) {
     	    switch(param.getMessageType()) {
-    	    case 1:// 文本
+    	    case ShareParam.MSG_TYPE_TEXT:// 文本
     	        WeiboMessage weiboMessage = new WeiboMessage();
     	        TextObject textObject = new TextObject();
                 String message = param.getText();
@@ -305,7 +305,7 @@ public class WeiboBaseActivity extends Activity implements IWeiboHandler.Respons
                 weiboMessage.mediaObject = textObject;
     	        sendSingleMessage(weiboMessage);
     	        break;
-    	    case 2:// 网页
+    	    case ShareParam.MSG_TYPE_WEBPAGE:// 网页
                 WeiboMultiMessage multiweibo = new WeiboMultiMessage();
                 // 初始化 WebpageObject
                 WebpageObject webpage = new WebpageObject();
@@ -327,7 +327,7 @@ public class WeiboBaseActivity extends Activity implements IWeiboHandler.Respons
                     webpage.thumbData = param.getThumbData();
                 }
                 else {
-                    ShareResult mShareResult = new ShareResult(-2, "缺少thumb数据");
+                    ShareResult mShareResult = new ShareResult(ShareResult.CODE_FAILED, "缺少thumb数据");
                     ShareSdk.callbackInMainThread(this, callBackListener, mShareResult);
                     finish();
                     return;

@@ -154,7 +154,7 @@ public class AccountChangePasswordActivity extends AppCompatActivity implements 
 		// Data that is not a RequestResult shows no message, but mRequest is still cleared below.
 		if (data != null && data instanceof RequestResult){
 			RequestResult ret = (RequestResult) data;
-			if (ret.code == 1){
+			if (ret.code == RequestResult.CODE_SUCESS){
 				Toast.makeText(this,ret.msg,Toast.LENGTH_SHORT).show();
 				// Only a successful verify closes the page with RESULT_OK. A successful code send
 				// just shows the server message.

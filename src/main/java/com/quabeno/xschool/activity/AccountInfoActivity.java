@@ -28,6 +28,7 @@ import com.quabeno.xschool.application.MyApplication;
 import com.quabeno.xschool.httprequest.BaseHttpRequest;
 import com.quabeno.xschool.httprequest.BaseXSRequest;
 import com.quabeno.xschool.httprequest.EditUserInfoRequest;
+import com.quabeno.xschool.httprequest.RequestResult;
 import com.quabeno.xschool.manager.LoginManager;
 import com.quabeno.xschool.model.UserInfo;
 import com.quabeno.xschool.utils.BitmapUtils;
@@ -420,7 +421,7 @@ public class AccountInfoActivity extends BackActivity implements OnClickListener
 	public void OnRequestReturn(BaseHttpRequest request, Object data) {
 		if (data != null){
 			EditUserInfoRequest.UserInfoResult ret = (EditUserInfoRequest.UserInfoResult) data;
-			if (ret.code == 1){
+			if (ret.code == RequestResult.CODE_SUCESS){
 				// The server's user object replaces the local one and becomes the shared copy in
 				// LoginManager.
 				mUserInfo = ret.result;

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.quabeno.xschool.R;
 import com.quabeno.xschool.httprequest.BaseHttpRequest;
 import com.quabeno.xschool.httprequest.LoginRequest;
+import com.quabeno.xschool.httprequest.RequestResult;
 import com.quabeno.xschool.manager.AppInfo;
 import com.quabeno.xschool.manager.LoginManager;
 
@@ -112,7 +113,7 @@ public class AccountLoginActivity extends AppCompatActivity implements View.OnCl
             Toast.makeText(AccountLoginActivity.this, R.string.request_faile, Toast.LENGTH_SHORT).show();
         } else {
             LoginRequest.LoginResult ret = (LoginRequest.LoginResult) data;
-            if (ret.code == 1) {
+            if (ret.code == RequestResult.CODE_SUCESS) {
                 LoginManager.getInstance().onLogin(ret.result);
                 ret.result = null;
                 // The cast holds because this activity registers itself as callback only on a

@@ -153,7 +153,7 @@ public class AccountRegisterActivity extends AppCompatActivity implements View.O
         // Null or non-RequestResult data only clears mRequest, with no toast.
         if (data != null && data instanceof RequestResult) {
             RequestResult ret = (RequestResult) data;
-            if (ret.code == 1) {
+            if (ret.code == RequestResult.CODE_SUCESS) {
                 Toast.makeText(AccountRegisterActivity.this, ret.msg, Toast.LENGTH_SHORT).show();
                 // mRequest still refers to the request that just returned, since it is cleared
                 // only at the end of this method. A successful verify closes the screen; a

@@ -162,7 +162,7 @@ public class AccountResetPasswordActivity extends AppCompatActivity implements V
         // Null or non-RequestResult data only clears mRequest, with no toast.
         if (data != null && data instanceof RequestResult) {
             RequestResult ret = (RequestResult) data;
-            if (ret.code == 1) {
+            if (ret.code == RequestResult.CODE_SUCESS) {
                 Toast.makeText(AccountResetPasswordActivity.this, ret.msg, Toast.LENGTH_SHORT).show();
                 // mRequest still points at the request that just returned. Only a successful
                 // verify closes the screen.

@@ -393,10 +393,10 @@ public class ApplyInfoActivity extends BackActivity implements View.OnClickListe
         if (data != null) {
             RequestResult ret = (RequestResult) data;
             if (request instanceof MessageCodeForEnrollRequest) {
-                if (ret.code != 1)
+                if (ret.code != RequestResult.CODE_SUCESS)
                     Toast.makeText(this, ret.msg, Toast.LENGTH_SHORT).show();
             } else if (request instanceof ApplyRequest) {
-                if (ret.code != 1)
+                if (ret.code != RequestResult.CODE_SUCESS)
                     Toast.makeText(this, ret.msg, Toast.LENGTH_SHORT).show();
                 if (ret.msg.contains("报名成功")) {
                     applySuccess();

@@ -17,6 +17,7 @@ import com.quabeno.xschool.httprequest.BaseHttpRequest;
 import com.quabeno.xschool.httprequest.BaseXSRequest;
 import com.quabeno.xschool.httprequest.ClassifyChildRequest;
 import com.quabeno.xschool.httprequest.ClassifyRequest;
+import com.quabeno.xschool.httprequest.RequestResult;
 import com.quabeno.xschool.model.ArticleInfo;
 import com.quabeno.xschool.model.BannerInfo;
 import com.quabeno.xschool.model.ClassifyChildInfo;
@@ -147,7 +148,7 @@ public class ClassifyActivity extends BackActivity implements AdapterView.OnItem
         // Row 0 is the "all" entry and opens the organization list instead of scrolling.
         if (position == 0) {
             Intent intent = new Intent(parent.getContext(), OrganizationListActivity.class);
-            intent.putExtra("from", 2);
+            intent.putExtra("from", OrganizationListActivity.FROM_AROUND);
             startActivity(intent);
         } else {
             classifytLeftAdapter.setSelectedNumber(position);
@@ -163,7 +164,7 @@ public class ClassifyActivity extends BackActivity implements AdapterView.OnItem
         if (request instanceof ClassifyRequest) {
             if (data != null) {
                 ClassifyRequest.ClassifyResult ret = (ClassifyRequest.ClassifyResult) data;
-                if (ret.code == 1) {
+                if (ret.code == RequestResult.CODE_SUCESS) {
                     if ((ret.result != null) && (!ret.result.isEmpty())) {
                         // The keys are copied before "-1" is added, so resultList leaves out the
                         // "all" entry while classifyMap keeps it.
@@ -200,7 +201,7 @@ public class ClassifyActivity extends BackActivity implements AdapterView.OnItem
             }
         } else if (request instanceof ClassifyChildRequest) {
             ClassifyChildRequest.ClassifyChildResult ret = (ClassifyChildRequest.ClassifyChildResult) data;
-            if (ret != null && ret.code == 1) {
+            if (ret != null && ret.code == RequestResult.CODE_SUCESS) {
                 if ((ret.result != null) && (!ret.result.isEmpty())) {
                     classifyChildMap = ret.result;
                     classifyRightAdapter = new ClassifyRightAdapter(this, classifyChildMap, classifyMap);
@@ -227,7 +228,7 @@ public class ClassifyActivity extends BackActivity implements AdapterView.OnItem
         } else if (request instanceof ArticleListRequest) {
             if (data != null && data instanceof ArticleListRequest.ResultData) {
                 ArticleListRequest.ResultData ret = (ArticleListRequest.ResultData) data;
-                if (ret.code == 1) {
+                if (ret.code == RequestResult.CODE_SUCESS) {
                     setBannerView(ret.result);
                     ret.result = null;
                 } else {

@@ -41,7 +41,7 @@ public class CommentActivity extends BackActivity implements BaseHttpRequest.Htt
 			@Override
 			public void onClick(View v) {
 				if (TextUtils.isEmpty(mEdit.getText().toString())) {
-					Toast.makeText(CommentActivity.this, "请输入内容", 0).show();
+					Toast.makeText(CommentActivity.this, "请输入内容", Toast.LENGTH_SHORT).show();
 				} else if (mRequest == null){
 					OrganizationCommentRequest.RequestParam param = new OrganizationCommentRequest.RequestParam();
 					param.content = mEdit.getText().toString();
@@ -65,10 +65,10 @@ public class CommentActivity extends BackActivity implements BaseHttpRequest.Htt
 	public void OnRequestReturn(BaseHttpRequest request, Object data) {
 		if (data != null) {
 			RequestResult ret = (RequestResult)data;
-			Toast.makeText(CommentActivity.this, ret.msg, 0).show();
+			Toast.makeText(CommentActivity.this, ret.msg, Toast.LENGTH_SHORT).show();
 			// Only code 1 closes the screen. Other codes show the server message and let the
 			// comment be sent again.
-			if (ret.code == 1) {
+			if (ret.code == RequestResult.CODE_SUCESS) {
 				Intent intent = new Intent();
 				intent.putExtra("comment", mEdit.getText().toString());
 				setResult(Activity.RESULT_OK, intent);
@@ -78,7 +78,7 @@ public class CommentActivity extends BackActivity implements BaseHttpRequest.Htt
 			}
 		} else {
 			mRequest = null;
-			Toast.makeText(CommentActivity.this, R.string.request_faile, 0).show();
+			Toast.makeText(CommentActivity.this, R.string.request_faile, Toast.LENGTH_SHORT).show();
 		}
 		
 	}

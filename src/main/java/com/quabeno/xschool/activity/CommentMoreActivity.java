@@ -8,6 +8,7 @@ import com.quabeno.xschool.R;
 import com.quabeno.xschool.adapter.CommentMoreAdapter;
 import com.quabeno.xschool.httprequest.BaseHttpRequest;
 import com.quabeno.xschool.httprequest.CommentListRequest;
+import com.quabeno.xschool.httprequest.RequestResult;
 import com.in.srain.cube.views.loadmore.LoadMoreContainer;
 import com.in.srain.cube.views.loadmore.LoadMoreHandler;
 import com.in.srain.cube.views.loadmore.LoadMoreListViewContainer;
@@ -55,23 +56,23 @@ public class CommentMoreActivity extends BackActivity implements BaseHttpRequest
 		if (request instanceof CommentListRequest) {
 			if (data != null) {
 				CommentListRequest.CommentListResult ret = (CommentListRequest.CommentListResult)data;
-				if (ret.code == 1) {
+				if (ret.code == RequestResult.CODE_SUCESS) {
 					if (ret.result != null && !ret.result.isEmpty()) {
 						commentMoreAdapter.addDatas(ret.result);
 						// The second argument, true, keeps load-more active for the next page.
 						load_more_list_view_container.loadMoreFinish(false, true);
 					} else {
-						Toast.makeText(CommentMoreActivity.this, getString(R.string.no_more_data), 0).show();
+						Toast.makeText(CommentMoreActivity.this, getString(R.string.no_more_data), Toast.LENGTH_SHORT).show();
 						// False stops further load-more calls after an empty or missing page.
 						load_more_list_view_container.loadMoreFinish(false, false);
 					}
 				} else {
-					Toast.makeText(CommentMoreActivity.this, ret.msg, 0).show();
+					Toast.makeText(CommentMoreActivity.this, ret.msg, Toast.LENGTH_SHORT).show();
 					pageNumber--;
 					load_more_list_view_container.loadMoreError(ret.code, ret.msg);
 				}
 			} else {
-				Toast.makeText(CommentMoreActivity.this, R.string.request_faile, 0).show();
+				Toast.makeText(CommentMoreActivity.this, R.string.request_faile, Toast.LENGTH_SHORT).show();
 				pageNumber--;
 				load_more_list_view_container.loadMoreError(0, getString(R.string.request_faile));
 			}

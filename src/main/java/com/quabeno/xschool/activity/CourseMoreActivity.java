@@ -10,6 +10,7 @@ import com.quabeno.xschool.R;
 import com.quabeno.xschool.adapter.CourseMoreAdapter;
 import com.quabeno.xschool.httprequest.BaseHttpRequest;
 import com.quabeno.xschool.httprequest.OrganizationCourseListRequest;
+import com.quabeno.xschool.httprequest.RequestResult;
 import com.quabeno.xschool.model.CourseIsLikeInfo;
 import com.quabeno.xschool.model.OrganizationDetailInfo;
 
@@ -55,16 +56,16 @@ public class CourseMoreActivity extends BackActivity implements BaseHttpRequest.
 		if (data != null && request instanceof OrganizationCourseListRequest) {
 			OrganizationCourseListRequest.CourseNameAndRemarksResult ret = 
 					(OrganizationCourseListRequest.CourseNameAndRemarksResult) data;
-			if (ret.code == 1) {
+			if (ret.code == RequestResult.CODE_SUCESS) {
 				result = ret.result;
 				initView();
 				//用完释放内存
 				ret.result = null;
 			} else {
-				Toast.makeText(this, ret.msg, 0).show();
+				Toast.makeText(this, ret.msg, Toast.LENGTH_SHORT).show();
 			}
 		} else {
-			Toast.makeText(this, R.string.request_faile, 0).show();
+			Toast.makeText(this, R.string.request_faile, Toast.LENGTH_SHORT).show();
 		}
 	}
 	

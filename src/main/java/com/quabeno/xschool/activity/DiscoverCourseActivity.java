@@ -94,12 +94,12 @@ public class DiscoverCourseActivity extends BackActivity implements AdapterView.
 				// An empty or missing list ends load-more, so later scrolling sends no more
 				// requests.
 				load_more_list_view_container.loadMoreFinish(false, false);
-				Toast.makeText(this, getString(R.string.no_more_data), 0).show();
+				Toast.makeText(this, getString(R.string.no_more_data), Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			// This is also reached for responses of other request types, not only for a null
 			// response.
-			Toast.makeText(this, R.string.request_faile, 1).show();
+			Toast.makeText(this, R.string.request_faile, Toast.LENGTH_LONG).show();
 			mPageNumber--;
 			load_more_list_view_container.loadMoreError(0, getString(R.string.request_faile));
 		}

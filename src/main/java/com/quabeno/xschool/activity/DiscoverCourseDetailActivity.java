@@ -138,7 +138,7 @@ public class DiscoverCourseDetailActivity extends BackActivity implements BackAc
 	                    
 	                    // A resultCode of 0 counts as success. Any other code shows the message
 	                    // from the share result.
-	                    if(shareResult.resultCode == 0){
+	                    if(shareResult.resultCode == ShareResult.CODE_SUCCESS){
 	                        //分享成功  
 	                        Toast.makeText(DiscoverCourseDetailActivity.this, "分享成功", Toast.LENGTH_SHORT).show();
 	                    }else{

@@ -90,7 +90,7 @@ public class FeedBackActivity extends BackActivity implements BaseHttpRequest.Ht
 		if(data != null) {
 			RequestResult ret = (RequestResult) data;
 			// Code 1 closes the screen. The server message is shown whether or not it succeeded.
-			if(ret.code == 1) {
+			if(ret.code == RequestResult.CODE_SUCESS) {
 				finish();
 			} 
 			Toast.makeText(this, ret.msg, Toast.LENGTH_SHORT).show();

@@ -194,7 +194,7 @@ public class MissionListActivity extends  AppCompatActivity implements AdapterVi
                         isChecked1 = false;
 
                         Intent intent = new Intent(MissionListActivity.this,OrganizationListActivity.class);
-                        intent.putExtra("from", 2);
+                        intent.putExtra("from", OrganizationListActivity.FROM_AROUND);
                         intent.putExtra("ORGANIZATION", 1);
                         startActivityForResult(intent, CODE_ORGANIZATION);
                     }

@@ -13,6 +13,7 @@ import com.quabeno.xschool.httprequest.BaseHttpRequest;
 import com.quabeno.xschool.httprequest.MyFavoriteRequest;
 import com.quabeno.xschool.httprequest.OrgShareRequest;
 import com.quabeno.xschool.httprequest.OrganizationListRequest;
+import com.quabeno.xschool.httprequest.RequestResult;
 import com.quabeno.xschool.model.OrganizationInfo;
 import com.in.srain.cube.views.loadmore.LoadMoreContainer;
 import com.in.srain.cube.views.loadmore.LoadMoreHandler;
@@ -83,7 +84,7 @@ public class MyFavoriteActivity extends BackActivity implements AdapterView.OnIt
     public void OnRequestReturn(BaseHttpRequest request, Object data) {
         if(data != null){
             OrganizationListRequest.OrganizationListResult ret = (OrganizationListRequest.OrganizationListResult)data;
-            if(ret.code == 1){
+            if(ret.code == RequestResult.CODE_SUCESS){
                 if(ret.result != null && !ret.result.isEmpty()) {
                     mListAdapter.addDatas(ret.result);
                     // The second argument tells the container whether more pages may follow. An

@@ -226,7 +226,7 @@ public class MyPredetermineActivity extends BackActivity implements BackActivity
             }
         } else if (request instanceof UserMyEnrollRequest) {
             UserMyEnrollRequest.EnrollResult ret = (UserMyEnrollRequest.EnrollResult) data;
-            if (ret.code != 1) {
+            if (ret.code != RequestResult.CODE_SUCESS) {
                 Toast.makeText(this, ret.msg, Toast.LENGTH_SHORT).show();
                 if (status.equals(STATUS_UNFINISHED)) {
                     mPageNumber--;

@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.quabeno.xschool.R;
 import com.quabeno.xschool.adapter.MyTestListAdapter;
 import com.quabeno.xschool.httprequest.BaseHttpRequest;
+import com.quabeno.xschool.httprequest.RequestResult;
 import com.quabeno.xschool.httprequest.TrainPlanListRequest;
 import com.quabeno.xschool.model.TrainInfo;
 import com.quabeno.xschool.utils.ChildOrderString;
@@ -82,7 +83,7 @@ public class MyTestActivity extends BackActivity implements AdapterView.OnItemCl
     public void OnRequestReturn(BaseHttpRequest request, Object data) {
         if (data!=null){
             TrainPlanListRequest.TrainsResult ret = (TrainPlanListRequest.TrainsResult) data;
-            if (ret.code==1){
+            if (ret.code == RequestResult.CODE_SUCESS){
                 if (ret.result!=null && !ret.result.isEmpty()){
                     mAdapter.addDatas(ret.result);
                     // Any non-empty page reports that more may follow; only an empty page ends

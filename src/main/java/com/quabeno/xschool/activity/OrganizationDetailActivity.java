@@ -20,6 +20,7 @@ import com.quabeno.xschool.httprequest.BaseHttpRequest;
 import com.quabeno.xschool.httprequest.CommentListRequest;
 import com.quabeno.xschool.httprequest.OrganizationDetailRequest;
 import com.quabeno.xschool.httprequest.OrganizationFavoriteRequest;
+import com.quabeno.xschool.httprequest.RequestResult;
 import com.quabeno.xschool.manager.LoginManager;
 import com.quabeno.xschool.model.BannerInfo;
 import com.quabeno.xschool.model.CommentInfo;
@@ -186,7 +187,7 @@ public class OrganizationDetailActivity extends BackActivity implements View.OnC
 
                     @Override
                     public void callback(ShareResult shareResult) {
-                        if (shareResult.resultCode == 0) { // success
+                        if (shareResult.resultCode == ShareResult.CODE_SUCCESS) { // success
                             Toast.makeText(OrganizationDetailActivity.this,
                                     "分享成功", Toast.LENGTH_SHORT)
                                     .show();
@@ -228,7 +229,7 @@ public class OrganizationDetailActivity extends BackActivity implements View.OnC
         if (request instanceof OrganizationDetailRequest) {
             if (data != null) {
                 OrganizationDetailRequest.OrgDetailResult ret = (OrganizationDetailRequest.OrgDetailResult) data;
-                if (ret.code == 1) {
+                if (ret.code == RequestResult.CODE_SUCESS) {
                     refreshView(ret.result);
                 } else {
                     // A server error on the detail closes the screen, but a null result only shows
@@ -243,7 +244,7 @@ public class OrganizationDetailActivity extends BackActivity implements View.OnC
             if (data != null) {
                 CommentListRequest.CommentListResult ret = (CommentListRequest.CommentListResult) data;
                 // Comment failures are ignored, so the comment tab just stays empty.
-                if (ret.code == 1 && ret.result != null) {
+                if (ret.code == RequestResult.CODE_SUCESS && ret.result != null) {
                     mCommentAdapter.addDatas(ret.result);
                 }
             }

@@ -28,6 +28,7 @@ import com.quabeno.xschool.httprequest.OrgShareRequest;
 import com.quabeno.xschool.httprequest.OrganizationListRequest;
 import com.quabeno.xschool.httprequest.OrganizationListRequest.OrganizationListResult;
 import com.quabeno.xschool.httprequest.OrganizationListRequest.RequestParam;
+import com.quabeno.xschool.httprequest.RequestResult;
 import com.quabeno.xschool.manager.AppInfo;
 import com.quabeno.xschool.manager.LocationManager;
 import com.quabeno.xschool.model.ClassifyChildInfo;
@@ -141,10 +142,10 @@ public class OrganizationListActivity extends BackActivity implements
 			String key = getIntent().getStringExtra(EXTRA_SEARCH_KEY);
 			// Search type 2 (the default) fills the category or course name, 3 fills the region
 			// name, and any other value fills the organization name.
-			int type = getIntent().getIntExtra(EXTRA_SEARCH_TYPE, 2);
-			if (type == 2) {
+			int type = getIntent().getIntExtra(EXTRA_SEARCH_TYPE, SearchActivity.TYPE_COURSE);
+			if (type == SearchActivity.TYPE_COURSE) {
 				mFilterParam.categoryOrCourseName = key;
-			} else if (type == 3) {
+			} else if (type == SearchActivity.TYPE_LOCATION) {
 				mFilterParam.regionName = key;
 			} else {
 				mFilterParam.organizationName = key;
@@ -457,7 +458,7 @@ public class OrganizationListActivity extends BackActivity implements
 				OrganizationListResult ret = (OrganizationListResult) data;
 				// A code of 1 means success. Any other code shows the server's message and leaves
 				// the list as it is; as after a failed request, that page is asked for again.
-				if (ret.code == 1) {
+				if (ret.code == RequestResult.CODE_SUCESS) {
 					if (ret.result != null && !ret.result.isEmpty()) {
 						mOrgListAdapter.addDatas(ret.result);
 						loadMoreListViewContainer.loadMoreFinish(false, true);
@@ -488,9 +489,8 @@ public class OrganizationListActivity extends BackActivity implements
 	private void setMyResult() {
 		int organization = getIntent().getIntExtra(EXTRA_ORGANIZATION, -1);
 		if (organization != -1) {
-			// -1 is Activity.RESULT_OK; it is set only when the caller supplied
-			// EXTRA_ORGANIZATION.
-			setResult(-1);
+			// It is set only when the caller supplied EXTRA_ORGANIZATION.
+			setResult(RESULT_OK);
 		}
 	}
 	

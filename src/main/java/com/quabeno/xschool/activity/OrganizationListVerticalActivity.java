@@ -21,6 +21,7 @@ import com.quabeno.xschool.adapter.OrgCourseListAdapter;
 import com.quabeno.xschool.httprequest.BaseHttpRequest;
 import com.quabeno.xschool.httprequest.OrganizationDetailRequest;
 import com.quabeno.xschool.httprequest.OrganizationFavoriteRequest;
+import com.quabeno.xschool.httprequest.RequestResult;
 import com.quabeno.xschool.manager.LoginManager;
 import com.quabeno.xschool.model.CommentInfo;
 import com.quabeno.xschool.model.CourseIsLikeInfo;
@@ -104,7 +105,7 @@ public class OrganizationListVerticalActivity extends BackActivity implements Vi
             return;
         }
         OrganizationDetailRequest.OrgDetailResult ret = (OrganizationDetailRequest.OrgDetailResult) data;
-        if (ret.code != 1 || ret.result == null) {
+        if (ret.code != RequestResult.CODE_SUCESS || ret.result == null) {
             Toast.makeText(this, ret.msg, Toast.LENGTH_SHORT).show();
             finish();
             return;
@@ -209,7 +210,7 @@ public class OrganizationListVerticalActivity extends BackActivity implements Vi
                 @Override
                 public void callback(ShareResult shareResult) {
                     Toast.makeText(OrganizationListVerticalActivity.this,
-                            shareResult.resultCode == 0 ? "分享成功" : shareResult.resultMsg,
+                            shareResult.resultCode == ShareResult.CODE_SUCCESS ? "分享成功" : shareResult.resultMsg,
                             Toast.LENGTH_SHORT).show();
                 }
             });

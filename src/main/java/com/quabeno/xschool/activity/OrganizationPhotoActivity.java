@@ -14,6 +14,7 @@ import com.quabeno.xschool.httprequest.BaseHttpRequest;
 import com.quabeno.xschool.httprequest.BaseHttpRequest.HttpRequestCallback;
 import com.quabeno.xschool.httprequest.OrganizationAlbumListRequest;
 import com.quabeno.xschool.httprequest.OrganizationAlbumListRequest.OrganizationAlbumList;
+import com.quabeno.xschool.httprequest.RequestResult;
 
 import java.util.ArrayList;
 
@@ -66,7 +67,7 @@ public class OrganizationPhotoActivity extends BackActivity implements OnItemCli
 		// A null payload and any other request type both get the generic failure toast.
 		if(data != null && request instanceof OrganizationAlbumListRequest){
 			OrganizationAlbumList ret = (OrganizationAlbumList) data;
-			if(ret.code == 1){
+			if(ret.code == RequestResult.CODE_SUCESS){
 				result = ret.result;
 				initView();
 				// The activity keeps its own reference in result, so clearing the response field

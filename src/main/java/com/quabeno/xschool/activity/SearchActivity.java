@@ -162,7 +162,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         Intent intent = new Intent(SearchActivity.this, OrganizationListActivity.class);
         // This screen sends "from" = 1, and SecondCategoryActivity sends 3, so the receiver can
         // tell the two sources apart.
-        intent.putExtra("from", 1);
+        intent.putExtra("from", OrganizationListActivity.FROM_SEARCH);
         intent.putExtra("search_key", key);
         intent.putExtra("search_type", type);
         startActivity(intent);
@@ -212,20 +212,19 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
         Map<String, Object> map = new HashMap<>();
         map.put("img", R.drawable.icon_jigou);
         map.put("title", names[0]);
-        // The values 1, 2 and 3 equal TYPE_ORG, TYPE_COURSE and TYPE_LOCATION.
-        map.put("type", 1);
+        map.put("type", TYPE_ORG);
         list.add(map);
 
         map = new HashMap<>();
         map.put("img", R.drawable.icon_kecheng);
         map.put("title", names[1]);
-        map.put("type", 2);
+        map.put("type", TYPE_COURSE);
         list.add(map);
 
         map = new HashMap<>();
         map.put("img", R.drawable.icon_diqu);
         map.put("title", names[2]);
-        map.put("type", 3);
+        map.put("type", TYPE_LOCATION);
         list.add(map);
 
         return list;

@@ -1,6 +1,7 @@
 package com.quabeno.xschool.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -55,14 +56,13 @@ public class SecondCategoryActivity extends BackActivity implements AdapterView.
     private void initData(List<CategoryInfo> data) {
         // Prepends an entry of type 2. Clicking it opens the list for the parent category itself
         // instead of one child. This changes the returned list in place.
-        data.add(0, CategoryInfo.createFromType(2));
+        data.add(0, CategoryInfo.createFromType(CategoryInfo.TYPE_ALL));
 
         CourseGridViewAdapter adapter = new CourseGridViewAdapter(SecondCategoryActivity.this, data, null);
         mGridView.setAdapter(adapter);
         mGridView.setOnItemClickListener(this);
         mGridView.setNumColumns(NUM_OF_COLUMN);
-        // 0 is a fully transparent ARGB color.
-        mGridView.setBackgroundColor(0);
+        mGridView.setBackgroundColor(Color.TRANSPARENT);
 
     }
 
@@ -73,14 +73,14 @@ public class SecondCategoryActivity extends BackActivity implements AdapterView.
         if (info != null) {
             // Type 0 opens the child's own id, and type 2 opens the parent id. Any other type is
             // ignored.
-            if (info.type == 0) {
+            if (info.type == CategoryInfo.TYPE_NORMAL) {
                 Intent intent = new Intent(this, OrganizationListActivity.class);
-                intent.putExtra("from", 3);
+                intent.putExtra("from", OrganizationListActivity.FROM_CATEGORY);
                 intent.putExtra("catid", info.id);
                 startActivity(intent);
-            } else if (info.type == 2) {
+            } else if (info.type == CategoryInfo.TYPE_ALL) {
                 Intent intent = new Intent(this, OrganizationListActivity.class);
-                intent.putExtra("from", 3);
+                intent.putExtra("from", OrganizationListActivity.FROM_CATEGORY);
                 intent.putExtra("catid", Long.parseLong(mId));
                 startActivity(intent);
             }

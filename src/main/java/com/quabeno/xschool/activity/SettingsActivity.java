@@ -173,7 +173,7 @@ public class SettingsActivity extends BackActivity implements View.OnClickListen
         // any RequestResult.
         if (data != null && data instanceof RequestResult) {
             RequestResult ret = (RequestResult) data;
-            if (ret.code == 1) {
+            if (ret.code == RequestResult.CODE_SUCESS) {
                 LoginManager.getInstance().onLogout();
                 LoginManager.getInstance().login(this);
             }

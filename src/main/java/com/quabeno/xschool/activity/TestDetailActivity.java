@@ -22,6 +22,7 @@ import com.quabeno.xschool.httprequest.BaseHttpRequest;
 import com.quabeno.xschool.httprequest.EvaluationDetailRequest;
 import com.quabeno.xschool.httprequest.EvaluationListRequest;
 import com.quabeno.xschool.httprequest.EvaluationResultRequest;
+import com.quabeno.xschool.httprequest.RequestResult;
 import com.quabeno.xschool.manager.AppInfo;
 import com.quabeno.xschool.manager.LoginManager;
 import com.quabeno.xschool.model.EvaluationDetailInfo;
@@ -94,9 +95,9 @@ public class TestDetailActivity extends BackActivity implements BaseHttpRequest.
         // They must exist before refreshView, which only runs from a response callback started
         // below.
         int margin = DensityUtil.dp2px(this, 10);
-        mRbLayoutParams = new RadioGroup.LayoutParams(-1, -2);
+        mRbLayoutParams = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.WRAP_CONTENT);
         mRbLayoutParams.setMargins(0, 0, 0, margin);
-        mLlLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+        mLlLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         mLlLayoutParams.setMargins(0, 0, 0, margin);
 
         requestAllData();
@@ -173,7 +174,7 @@ public class TestDetailActivity extends BackActivity implements BaseHttpRequest.
             EvaluationResultRequest.EvaluationResult ret = (EvaluationResultRequest.EvaluationResult)data;
             // Code 1 means success; the evaluation flag is saved with the user info before opening
             // the result screen, whose extras keys match TestResultActivity's constants.
-            if(ret.code == 1){
+            if(ret.code == RequestResult.CODE_SUCESS){
                 LoginManager.getInstance().getUserInfo().evaluation = true;
                 AppInfo.getInstance().saveUserInfo(LoginManager.getInstance().getUserInfo());
                 Intent intent = new Intent(this, TestResultActivity.class);
@@ -190,7 +191,7 @@ public class TestDetailActivity extends BackActivity implements BaseHttpRequest.
             mEvaluationResultRequest = null;
         }else if ( request instanceof EvaluationListRequest ) {
             EvaluationListRequest.EvaluationListResult ret = (EvaluationListRequest.EvaluationListResult)data;
-            if(ret.code == 1){
+            if(ret.code == RequestResult.CODE_SUCESS){
                 // Only the first page is used, and its first entry starts the detail chain; an
                 // empty result leaves the screen without topics.
                 if(ret.result != null && !ret.result.isEmpty()){
@@ -213,7 +214,7 @@ public class TestDetailActivity extends BackActivity implements BaseHttpRequest.
         }else{
             mCurrentTopic = evaluationDetailInfoArrayList.get(mTitleIndex).topics.get(mIndex);
             // Type 1 is single choice; any other value is drawn as multiple choice.
-            mTopicType.setText(mCurrentTopic.type == 1 ? R.string.single_select : R.string.multi_select);
+            mTopicType.setText(mCurrentTopic.type == TopicInfo.TYPE_SINGLE ? R.string.single_select : R.string.multi_select);
             // Shown one-based, e.g. mIndex 2 of 10 topics reads "3/10".
             mTopicNum.setText(mIndex+1+"/"+evaluationDetailInfoArrayList.get(mTitleIndex).topics.size());
             mTopicName.setText(mCurrentTopic.name);
@@ -235,9 +236,9 @@ public class TestDetailActivity extends BackActivity implements BaseHttpRequest.
             }else{
                 mBtnPrev.setEnabled(true);
                 mBtnPrev.setBackgroundResource(R.drawable.complete_icon);
-                mBtnPrev.setTextColor(0xffffffff);
+                mBtnPrev.setTextColor(Color.WHITE);
             }
-            if(mCurrentTopic.type == 1){
+            if(mCurrentTopic.type == TopicInfo.TYPE_SINGLE){
                 mMultLayout.setVisibility(View.GONE);
                 mSingleLayout.setVisibility(View.VISIBLE);
                 mCurrentButtonList.clear();

@@ -11,6 +11,7 @@ import com.quabeno.xschool.R;
 import com.quabeno.xschool.adapter.TestListAdapter;
 import com.quabeno.xschool.httprequest.BaseHttpRequest;
 import com.quabeno.xschool.httprequest.EvaluationListRequest;
+import com.quabeno.xschool.httprequest.RequestResult;
 import com.quabeno.xschool.model.EvaluationInfo;
 import com.in.srain.cube.views.loadmore.LoadMoreContainer;
 import com.in.srain.cube.views.loadmore.LoadMoreHandler;
@@ -82,7 +83,7 @@ public class TestListActivity extends BackActivity implements AdapterView.OnItem
         if(data != null){
             EvaluationListRequest.EvaluationListResult ret = (EvaluationListRequest.EvaluationListResult) data;
             // A code other than 1 shows no toast; the load-more footer shows its message.
-            if(ret.code == 1){
+            if(ret.code == RequestResult.CODE_SUCESS){
                 if(ret.result != null && !ret.result.isEmpty()){
                     mAdapter.addDatas(ret.result);
                     // The second argument tells the container whether more pages may follow; an

@@ -57,7 +57,7 @@ public class ClassifyGridViewAdapter extends MyBaseAdapter{
 					// Opens the organization list for the child the view now shows, with from set
 					// to 3 and carrying its id, the object itself and the parent category name.
 					Intent intent = new Intent(parent.getContext(), OrganizationListActivity.class);
-					intent.putExtra("from", 3);
+					intent.putExtra("from", OrganizationListActivity.FROM_CATEGORY);
 					intent.putExtra("catid", classifyChildInfos.get(viewHolder.position).id);
 					// The cast throws ClassCastException when the view is clicked unless
 					// ClassifyChildInfo implements Serializable.

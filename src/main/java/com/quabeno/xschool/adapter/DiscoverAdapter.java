@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.DrawableRes;
 import android.view.LayoutInflater;
@@ -25,6 +26,7 @@ import com.quabeno.xschool.activity.WebViewActivity;
 import com.quabeno.xschool.httprequest.DiscoverRequest;
 import com.quabeno.xschool.model.ActivityInfo;
 import com.quabeno.xschool.model.ActivityTimeInfo;
+import com.quabeno.xschool.model.ArticleInfo;
 import com.quabeno.xschool.model.DiscoverArticleInfo;
 import com.quabeno.xschool.model.DiscoverCourseInfo;
 import com.quabeno.xschool.utils.AppEnvironment;
@@ -221,7 +223,7 @@ public class DiscoverAdapter extends MyBaseAdapter {
      * setCompoundDrawablesRelativeWithIntrinsicBounds needs API 17. The icon goes at the start
      * edge and follows the layout direction.
      */
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private void setDrawble(TextView textView, @DrawableRes int dImg) {
         textView.setCompoundDrawablesRelativeWithIntrinsicBounds(dImg, 0, 0, 0);
 
@@ -432,19 +434,19 @@ public class DiscoverAdapter extends MyBaseAdapter {
     private void setArticleOnclickJump(DiscoverArticleInfo articleInfo) {
         long articleType = articleInfo.getType();
         switch ((int) articleType) {
-            case 1:
+            case ArticleInfo.TYPE_ARTICLE:
                 Intent intent = new Intent(context, WebViewActivity.class);
 
                 intent.putExtra("url", AppEnvironment.getInstance().getArticleUrl(articleInfo.getId()));
                 intent.putExtra("title", articleInfo.getTitle());
                 context.startActivity(intent);
                 break;
-            case 2:
+            case ArticleInfo.TYPE_ORGNIZATION:
                 Intent intent1 = new Intent(context, OrganizationListVerticalActivity.class);
                 intent1.putExtra("id", articleInfo.getOrganizationId());
                 context.startActivity(intent1);
                 break;
-            case 3:
+            case ArticleInfo.TYPE_OTHER:
                 Intent intent2 = new Intent();
                 intent2.setAction("android.intent.action.VIEW");
                 Uri content_url = Uri.parse(articleInfo.getUrl());

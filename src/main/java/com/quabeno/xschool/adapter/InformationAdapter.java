@@ -136,18 +136,18 @@ public class InformationAdapter extends MyBaseAdapter{
 			// Type 1 opens the article page, type 2 the organization list, type 3 the stock
 			// browser (any browser where it is missing); any other type only bumps the count.
 			switch (articleInfo.type) {
-			case 1:
+			case ArticleInfo.TYPE_ARTICLE:
 				Intent intent = new Intent(v.getContext(),WebViewActivity.class);
 				intent.putExtra("url", AppEnvironment.getInstance().getArticleUrl(articleInfo.id));
 				intent.putExtra("title", articleInfo.title);
 				v.getContext().startActivity(intent);
 				break;
-			case 2:
+			case ArticleInfo.TYPE_ORGNIZATION:
 				Intent intentorg = new Intent(v.getContext(),OrganizationListVerticalActivity.class);
 				intentorg.putExtra("id", articleInfo.organizationId);
 				v.getContext().startActivity(intentorg);
 				break;
-			case 3:
+			case ArticleInfo.TYPE_OTHER:
 				Intent intenthtml = new Intent();
 				intenthtml.setAction("android.intent.action.VIEW");
 				Uri content_url = Uri.parse(articleInfo.url);

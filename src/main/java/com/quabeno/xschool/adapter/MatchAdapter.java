@@ -349,7 +349,7 @@ public class MatchAdapter extends MyBaseAdapter{
 				mDialog.setShareCallBackListener(new ShareCallBackListener() {
 					@Override
 					public void callback(ShareResult shareResult) {
-						if (shareResult.resultCode == 0) {
+						if (shareResult.resultCode == ShareResult.CODE_SUCCESS) {
 							Toast.makeText(context, "分享成功", Toast.LENGTH_SHORT).show();
 						} else {
 							Toast.makeText(context, shareResult.resultMsg, Toast.LENGTH_SHORT).show();
@@ -376,13 +376,13 @@ public class MatchAdapter extends MyBaseAdapter{
 			}else{
 				RequestResult  ret = (RequestResult)data;
 				if(request instanceof MessageCodeForEnrollRequest){
-					if (ret.code != 1){
+					if (ret.code != RequestResult.CODE_SUCESS){
 						Toast.makeText(context, ret.msg, Toast.LENGTH_SHORT).show();
 					}
 				}else if(request instanceof UserEnrollRequest){
-					if(ret.code != 1){
+					if(ret.code != RequestResult.CODE_SUCESS){
 						Toast.makeText(context, ret.msg, Toast.LENGTH_SHORT).show();
-					}else if(ret.code == 1){
+					}else if(ret.code == RequestResult.CODE_SUCESS){
 						Toast.makeText(context, ret.msg, Toast.LENGTH_SHORT).show();
 						dissmissDialog();
 					}

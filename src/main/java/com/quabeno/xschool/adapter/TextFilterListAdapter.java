@@ -19,13 +19,13 @@ public class TextFilterListAdapter extends MyBaseAdapter {
 
 	/**
 	 * A fresh row is built on every call and convertView is ignored, so nothing carries over
-	 * between items. -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
+	 * between items.
 	 */
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		LinearLayout view = new LinearLayout(parent.getContext());
 		view.setOrientation(LinearLayout.VERTICAL);
-		view.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+		view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
 
 		TextView tView = new TextView(parent.getContext());
 		int padding = DensityUtil.dp2px(parent.getContext(), 15);
@@ -34,14 +34,14 @@ public class TextFilterListAdapter extends MyBaseAdapter {
 				padding);
 		String name = (String) getItem(position);
 		tView.setText(name);
-		view.addView(tView, new AbsListView.LayoutParams(-1, -2));
+		view.addView(tView, new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
 		
 		// The 1dp divider is added only below the last item.
 		if (position == getCount() - 1) {
 			// 分割线
 			TextView tViewDivider = new TextView(parent.getContext());
 			tViewDivider.setBackgroundColor(ContextCompat.getColor(parent.getContext(), R.color.line_color));
-			view.addView(tViewDivider, new AbsListView.LayoutParams(-1, DensityUtil.dp2px(parent.getContext(), 1)));
+			view.addView(tViewDivider, new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(parent.getContext(), 1)));
 		}
 
 		return view;

@@ -153,7 +153,7 @@ public class GameFragment extends Fragment implements SwipeMenuListView.OnMenuIt
             if (request instanceof TrainPlanListRequest) {
                 ret = (TrainPlanListRequest.TrainsResult) data;
                 // Only code 1 replaces the list; any other code keeps the rows already shown.
-                if (ret.code == 1) {
+                if (ret.code == RequestResult.CODE_SUCESS) {
                     mTrainDatas = ret.result;
                     mAdapter.setDatas(mTrainDatas);
                     // The fragment now holds the list; the result object no longer refers to it.

@@ -35,6 +35,7 @@ import com.quabeno.xschool.httprequest.BaseHttpRequest;
 import com.quabeno.xschool.httprequest.BaseXSRequest;
 import com.quabeno.xschool.httprequest.DownLoadImgRequest;
 import com.quabeno.xschool.httprequest.OpenCityListRequest;
+import com.quabeno.xschool.httprequest.RequestResult;
 import com.quabeno.xschool.manager.AppInfo;
 import com.quabeno.xschool.manager.LocationManager;
 import com.quabeno.xschool.manager.LoginManager;
@@ -137,7 +138,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
             case R.id.schools: {
                 Intent intent = new Intent(getContext(), OrganizationListActivity.class);
                 // from=2 marks this entry point; myStartActivity sends 4.
-                intent.putExtra("from", 2);
+                intent.putExtra("from", OrganizationListActivity.FROM_AROUND);
                 getActivity().startActivity(intent);
             }
             break;
@@ -274,7 +275,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
             // the chain, so the city request is never made.
             if (data != null && data instanceof ArticleListRequest.ResultData) {
                 ArticleListRequest.ResultData info = (ArticleListRequest.ResultData) data;
-                if (info.code == 1) {
+                if (info.code == RequestResult.CODE_SUCESS) {
                     setBannerView(info.result);
                     info.result = null;
                     // The city list is requested only after the articles have filled the banner.
@@ -310,7 +311,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
                 DownLoadImgRequest.DownLoadImgResult ret = (DownLoadImgRequest.DownLoadImgResult) data;
                 // Only code 1 with a non-empty map continues the chain; otherwise it stops with a
                 // failure toast.
-                if (ret.code == 1 && ret.result != null && !ret.result.isEmpty()) {
+                if (ret.code == RequestResult.CODE_SUCESS && ret.result != null && !ret.result.isEmpty()) {
                     DownloadUrlForStyleUtil.getInstance().downLoadImgMap = ret.result;
                     updateVersionAddLoadData();
                 } else {
@@ -392,7 +393,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
     private ArticleInfo setApply() {
         ArticleInfo articleInfo = new ArticleInfo();
         // Type 4 routes to ApplyActivity; articlePicUrl stays null when the image map is empty.
-        articleInfo.type = 4;
+        articleInfo.type = ArticleInfo.TYPE_APPLY;
         articleInfo.isBanner = "1";
         if (!DownloadUrlForStyleUtil.getInstance().downLoadImgMapIsEmpty()) {
             String bannerUrl = DownloadUrlForStyleUtil.getInstance().downLoadImgMap.get("tmp-banner");
@@ -411,7 +412,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
         ArticleInfo info = mBannerArticles.get(index);
         // Only types 1 to 4 act; any other type does nothing.
         switch (info.type) {
-            case 1: {
+            case ArticleInfo.TYPE_ARTICLE: {
                 Intent intent = new Intent(getContext(), WebViewActivity.class);
                 intent.putExtra("url", AppEnvironment.getInstance().getArticleUrl(info.id));
                 intent.putExtra("title", info.title);
@@ -419,14 +420,14 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
             }
             break;
 
-            case 2: {
+            case ArticleInfo.TYPE_ORGNIZATION: {
                 Intent intent = new Intent(getContext(), OrganizationDetailActivity.class);
                 intent.putExtra("id", info.organizationId);
                 startActivity(intent);
             }
             break;
 
-            case 3: {
+            case ArticleInfo.TYPE_OTHER: {
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
                 Uri url = Uri.parse(info.url);
@@ -443,7 +444,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
             }
             break;
 
-            case 4: {
+            case ArticleInfo.TYPE_APPLY: {
                 startActivity(new Intent(getContext(), ApplyActivity.class));
             }
             break;
@@ -455,7 +456,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, View
      */
     private void myStartActivity(String coursefitAge) {
         Intent intent = new Intent(getContext(), OrganizationListActivity.class);
-        intent.putExtra("from", 4);
+        intent.putExtra("from", OrganizationListActivity.FROM_COURSEFITAGE);
         intent.putExtra("coursefitAge", coursefitAge);
         getActivity().startActivity(intent);
     }

@@ -9,6 +9,7 @@ import java.io.File;
 import java.nio.charset.Charset;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.FormBodyPart;
 import org.apache.http.entity.mime.HttpMultipartMode;
@@ -70,7 +71,7 @@ public class ApplyRequest extends BaseXSRequest {
             httpPost.setEntity(multipartEntity);
 
             HttpResponse httpResponse = mHttpClient.execute(httpPost);
-            if(httpResponse.getStatusLine().getStatusCode() == 200){
+            if(httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
                 String body = null;
 
                 if(TextUtils.isEmpty(sessionId) && httpResponse.getFirstHeader("sessionid") != null){

@@ -17,6 +17,7 @@ import java.util.Map;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -90,7 +91,7 @@ public abstract class BaseHttpRequest extends ParallelAsyncTask<Object, Object, 
         if(mCallback != null){
             if(object instanceof RequestResult){
                 RequestResult result = (RequestResult) object;
-                if(result.code == -1){ // 未登录
+                if(result.code == RequestResult.CODE_SESSION_INVALID){ // 未登录
                     LoginManager.getInstance().onLogout();
                 }
             }
@@ -264,7 +265,7 @@ public abstract class BaseHttpRequest extends ParallelAsyncTask<Object, Object, 
             for(Header header: response.getAllHeaders()){
                 Log.e("http", "response header: " + header.getName() + ":" + loggableValue(header));
             }
-            if(response.getStatusLine().getStatusCode() == 200){
+            if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
                 if(TextUtils.isEmpty(sessionId) && response.getFirstHeader("sessionid") != null){
                     sessionId = response.getFirstHeader("sessionid").getValue();
                 }

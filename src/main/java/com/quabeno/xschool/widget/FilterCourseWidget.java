@@ -117,7 +117,7 @@ public class FilterCourseWidget extends LinearLayout implements ListView.OnItemC
 						// Every first-level category gets an "all" entry at index 0, so the
 						// second-level list always starts with a row that filters by the whole
 						// parent.
-						CategoryInfo ci = CategoryInfo.createFromType(2);
+						CategoryInfo ci = CategoryInfo.createFromType(CategoryInfo.TYPE_ALL);
 						ci.id = info.id; // 第二级的全部以第一级分类id作为id
 						info.secondCategoryInfos.add(0, ci);
 						i++;

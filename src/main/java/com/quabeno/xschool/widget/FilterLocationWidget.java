@@ -17,9 +17,11 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.quabeno.xschool.R;
+import com.quabeno.xschool.activity.OrganizationListActivity;
 import com.quabeno.xschool.adapter.LocationFilterListAdapter;
 import com.quabeno.xschool.httprequest.BaseHttpRequest;
 import com.quabeno.xschool.httprequest.LocationListRequest;
+import com.quabeno.xschool.httprequest.RequestResult;
 import com.quabeno.xschool.manager.AppInfo;
 import com.quabeno.xschool.model.DirectInfo;
 import com.quabeno.xschool.utils.DensityUtil;
@@ -65,10 +67,10 @@ public class FilterLocationWidget extends LinearLayout implements ListView.OnIte
                 if (AppInfo.getInstance().getCityInfo() != null) {
                     cid = AppInfo.getInstance().getCityInfo().id;
                 }
-                mListener.onFilter(cid, 3, "");
+                mListener.onFilter(cid, OrganizationListActivity.REGION_TYPE_CITY, "");
             } else {
                 // Other rows report the district's own id and name with type 4.
-                mListener.onFilter(((DirectInfo) mListAdapter.getItem(position)).id, 4, ((DirectInfo) mListAdapter.getItem(position)).name);
+                mListener.onFilter(((DirectInfo) mListAdapter.getItem(position)).id, OrganizationListActivity.REGION_TYPE_DIRECT, ((DirectInfo) mListAdapter.getItem(position)).name);
             }
 		}
 	}
@@ -118,7 +120,7 @@ public class FilterLocationWidget extends LinearLayout implements ListView.OnIte
         if (data != null) {
             LocationListRequest.LocationsResult ret = (LocationListRequest.LocationsResult) data;
             // Only code 1 fills the list, and any other code leaves earlier data as it was.
-            if (ret.code == 1) {
+            if (ret.code == RequestResult.CODE_SUCESS) {
                 mDatas = ret.result;
                 ret.result = null;
                 DirectInfo di = new DirectInfo();

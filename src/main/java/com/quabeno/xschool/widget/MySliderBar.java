@@ -129,7 +129,7 @@ public class MySliderBar extends FrameLayout {
         // The initial selector is centered in the selected tab's container. Its laid-out size and
         // position later become the size and starting point of the moving selector.
         RelativeLayout.LayoutParams rl=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        rl.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        rl.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         first=new TextView(getContext());
         first.setTag("first");
         first.setGravity(Gravity.CENTER);

@@ -93,19 +93,19 @@ public class MyTextSwitcher extends TextSwitcher implements View.OnClickListener
         ArticleInfo info = (ArticleInfo) getTag();
         if (info != null){
             switch (info.type){
-                case 1://文章
+                case ArticleInfo.TYPE_ARTICLE://文章
 
                     Intent intent = new Intent(getContext(),WebViewActivity.class);
                     intent.putExtra("url",AppEnvironment.getInstance().getArticleUrl(info.id));
                     intent.putExtra("title",info.title);
                     getContext().startActivity(intent);
                     break;
-                case 2://机构
+                case ArticleInfo.TYPE_ORGNIZATION://机构
                     Intent intentOrgan = new Intent(getContext(),OrganizationDetailActivity.class);
                     intentOrgan.putExtra("id",info.organizationId);
                     getContext().startActivity(intentOrgan);
                     break;
-                case 3://外链
+                case ArticleInfo.TYPE_OTHER://外链
                     Intent intent2 = new Intent();
                     intent2.setAction("android.intent.action.VIEW");
                     Uri url = Uri.parse(info.url);
