@@ -207,6 +207,19 @@ public class MyPredetermineActivity extends BackActivity implements BackActivity
     }
 
     /**
+     * Sets back the page counter of the tab whose status the failed page was sent with, so that
+     * page is asked for again, and ends the footer's loading.
+     */
+    private void pageFailed(String status, int errorCode, String errorMessage) {
+        if (status.equals(STATUS_UNFINISHED)) {
+            mPageNumber--;
+        } else {
+            mPageNumber2--;
+        }
+        load_more_list_view_container.loadMoreError(errorCode, errorMessage);
+    }
+
+    /**
      * A null reply means the request failed. A code other than 1 shows the server's message. A
      * list reply goes to the tab whose status it was sent with, whichever tab shows when it arrives.
      */
@@ -217,23 +230,13 @@ public class MyPredetermineActivity extends BackActivity implements BackActivity
             Toast.makeText(this, R.string.request_faile, Toast.LENGTH_SHORT).show();
             // A failed page is asked for again on the next load-more.
             if (status != null) {
-                if (status.equals(STATUS_UNFINISHED)) {
-                    mPageNumber--;
-                } else {
-                    mPageNumber2--;
-                }
-                load_more_list_view_container.loadMoreError(0, getString(R.string.request_faile));
+                pageFailed(status, 0, getString(R.string.request_faile));
             }
         } else if (request instanceof UserMyEnrollRequest) {
             UserMyEnrollRequest.EnrollResult ret = (UserMyEnrollRequest.EnrollResult) data;
             if (ret.code != RequestResult.CODE_SUCESS) {
                 Toast.makeText(this, ret.msg, Toast.LENGTH_SHORT).show();
-                if (status.equals(STATUS_UNFINISHED)) {
-                    mPageNumber--;
-                } else {
-                    mPageNumber2--;
-                }
-                load_more_list_view_container.loadMoreError(ret.code, ret.msg);
+                pageFailed(status, ret.code, ret.msg);
             } else if (status.equals(STATUS_UNFINISHED)) {
                 // 未完成
                 if (ret.result != null && !ret.result.isEmpty()) {
